@@ -14,9 +14,8 @@ import java.util.Set;
 /**
  * The app's key-value cache in one SharedPreferences file.
  * The preferences are looked up on every call from the kept context, through its application
- * context, so a context may be given before its activity is attached. Each attached context given
- * replaces the kept one: in the app it is always the same application (and so the same file),
- * while under Robolectric each test's fresh application is used.
+ * context, so a context may be given before its activity is attached. The first context given is
+ * kept, like CacheImgPathUtil.
  */
 public class SharePreference {
 
@@ -31,8 +30,6 @@ public class SharePreference {
     public static SharePreference getInstance(Context context) {
         if (sharePreference == null) {
             sharePreference = new SharePreference(context);
-        } else if (usable(context)) {
-            sharePreference.context = context;
         }
         return sharePreference;
     }
@@ -41,7 +38,7 @@ public class SharePreference {
         return !(context instanceof ContextWrapper) || ((ContextWrapper) context).getBaseContext() != null;
     }
 
-    // null while no attached context has been given
+    // null while the kept context is not attached yet
     private SharedPreferences share() {
         if (!usable(context)) {
             return null;
