@@ -2,6 +2,7 @@ package edu.solleren.yueding.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -10,12 +11,16 @@ import android.widget.Toast;
 
 import edu.solleren.yueding.R;
 import edu.solleren.yueding.utils.CacheImgPathUtil;
+import edu.solleren.yueding.utils.JumpUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Opens the system camera at once and, when a photo comes back, records a time-based file path.
+ * Opens the system camera at once and, when a photo comes back, saves it at a time-based file path.
  */
 public class OpenCameraActivity extends BaseActivity {
 
@@ -56,7 +61,14 @@ public class OpenCameraActivity extends BaseActivity {
 					String fileName = DateFormat.format("yyyy-MM-dd-hh-mm-ss",Calendar.getInstance(Locale.CHINA)) + ".jpg";// 照片命名
 					
 					filePath = path+"/"+fileName;
-					// Only the path is handed on; no image bytes are written here.
+					new File(path).mkdirs();
+					try {
+						FileOutputStream out = new FileOutputStream(filePath);
+						((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					CacheImgPathUtil.getInstance(OpenCameraActivity.this)
 							.setCacheImgPath(filePath);
 
@@ -65,5 +77,7 @@ public class OpenCameraActivity extends BaseActivity {
 				break;
 			}
 		}
+		JumpUtils.jumpActivity(this, UploadNewsActivity.class);
+		finish();
 	}
 }

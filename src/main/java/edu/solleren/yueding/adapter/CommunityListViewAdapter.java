@@ -96,6 +96,8 @@ public class CommunityListViewAdapter extends BaseAdapter {
         } else {
             this.data = data;
         }
+        noMultiplexing();
+        initAdapter();
         this.notifyDataSetChanged();
     }
 
