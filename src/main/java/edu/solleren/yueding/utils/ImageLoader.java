@@ -7,9 +7,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -59,21 +56,21 @@ public class ImageLoader {
     /**
      * Loads the picture scaled down to the view's size.
      *
-     * @param isFromNet false: path is a local file; true: path is an http URL
+     * @param isFromNet whether the path is a URL; the callers pass local files (false)
      */
     public void loadImage(String path, ImageView imageView, boolean isFromNet) {
         int width = size(imageView.getWidth(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().width,
                 imageView.getMaxWidth(), imageView.getResources().getDisplayMetrics().widthPixels);
         int height = size(imageView.getHeight(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().height,
                 imageView.getMaxHeight(), imageView.getResources().getDisplayMetrics().heightPixels);
-        load(path, imageView, isFromNet, width, height);
+        load(path, imageView, width, height);
     }
 
     /**
      * Loads a local picture at full size.
      */
     public void loadImageNoCondense(String path, ImageView imageView) {
-        load(path, imageView, false, 0, 0);
+        load(path, imageView, 0, 0);
     }
 
     // the first positive of the laid out size, the asked size and the max size; else the screen's
@@ -82,7 +79,7 @@ public class ImageLoader {
     }
 
     // width and height 0: full size
-    private void load(final String path, final ImageView imageView, final boolean isFromNet, final int width, final int height) {
+    private void load(final String path, final ImageView imageView, final int width, final int height) {
         final String key = path + "#" + width + "x" + height;
         wanted.put(imageView, key);
         Bitmap bitmap = cache.get(key);
@@ -94,7 +91,7 @@ public class ImageLoader {
             tasks.add(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = decode(path, isFromNet, width, height);
+                    final Bitmap bitmap = decode(path, width, height);
                     if (bitmap == null) {
                         return;
                     }
@@ -122,23 +119,12 @@ public class ImageLoader {
         });
     }
 
-    private static Bitmap decode(String path, boolean isFromNet, int width, int height) {
+    private static Bitmap decode(String path, int width, int height) {
         try {
-            byte[] bytes = null;
-            if (isFromNet) {
-                InputStream in = new URL(path).openStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                bytes = out.toByteArray();
-            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (width > 0 && height > 0) {
                 options.inJustDecodeBounds = true;
-                decode(path, bytes, options);
+                BitmapFactory.decodeFile(path, options);
                 int sample = 1;
                 while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
                     sample *= 2;
@@ -146,13 +132,9 @@ public class ImageLoader {
                 options.inSampleSize = sample;
                 options.inJustDecodeBounds = false;
             }
-            return decode(path, bytes, options);
+            return BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static Bitmap decode(String path, byte[] bytes, BitmapFactory.Options options) {
-        return bytes == null ? BitmapFactory.decodeFile(path, options) : BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 }
