@@ -9,12 +9,11 @@
  * served at http://api.example:18080/yueding-service/images/NAME. Answers are
  * {"meta": "success", "data": ...}; a refused call answers {"meta": "error", "data": the message}
  * with HTTP 4xx, except login and register, which answer it with 200 (the app shows the message).
- * User calls need "Authorization: Bearer <token>" (401 otherwise); login and register need the
- * app's client credential "Authorization: Basic base64(yueding-app:yueding-secret)".
+ * User calls need "Authorization: Bearer <token>" (401 otherwise).
  *
  * Links a scanner reads (called with the Bearer token):
  *   friend link (MyQRCodeActivity):  .../yueding-service/api/v1/users/friends/friendId/{userId}
- *                                    (GET or POST) makes the two users friends; data = the friend
+ *                                    (POST) makes the two users friends; data = the friend
  *   a checkpoint's point link:      http://api.example:18080/yueding-service/api/v1/points/{id}
  *                                    data = {address, imageUrl}
  *   a checkpoint's task link:       http://api.example:18080/yueding-service/api/v1/points/{id}/tasks
@@ -36,7 +35,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +45,6 @@ import java.util.regex.Pattern;
 
 public class StubService {
     static final String IMAGES = "http://api.example:18080/yueding-service/images/";
-    static final String CLIENT = "Basic " + Base64.getEncoder().encodeToString("yueding-app:yueding-secret".getBytes());
     static final int PAGE_SIZE = 5;
 
     private static HttpServer server;
@@ -73,23 +70,9 @@ public class StubService {
         seq = 1000;
     }
 
-    public static void stop() {
-        HttpServer s;
-        synchronized (StubService.class) {
-            s = server;
-            server = null;
-        }
-        if (s != null) s.stop(0);
-    }
-
     /** The last code the SMS stand-in sent to this phone, or null. */
     public static synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("stub service on http://127.0.0.1:18080/yueding-service/");
     }
 
     static class Fail extends RuntimeException {
@@ -112,13 +95,13 @@ public class StubService {
                 if (path.startsWith("/yueding-service/images/")) {
                     String name = path.substring(24);
                     out = uploads.get(name);
-                    if (out == null && !name.contains("/")) {
+                    if (out == null) {
                         try (InputStream in = StubService.class.getResourceAsStream("/stubservice/images/" + name)) {
                             out = in == null ? null : in.readAllBytes();
                         }
                     }
                     if (out == null) throw new Fail(404, "没有这张图片");
-                    type = String.valueOf(URLConnection.guessContentTypeFromName(name)).replace("null", "application/octet-stream");
+                    type = URLConnection.guessContentTypeFromName(name);
                 } else {
                     Map<String, String> params = new HashMap<>();
                     List<Object[]> files = new ArrayList<>();
@@ -127,7 +110,7 @@ public class StubService {
                     if (ctype.startsWith("application/x-www-form-urlencoded")) {
                         form(new String(body, StandardCharsets.UTF_8), params);
                     } else if (ctype.startsWith("multipart/form-data")) {
-                        multipart(body, ctype.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), params, files);
+                        multipart(body, ctype.substring(ctype.indexOf("boundary=") + 9), params, files);
                     }
                     String auth = ex.getRequestHeaders().getFirst("Authorization");
                     out = JSON.toJSONString(call(ex.getRequestMethod(), path, params, files, auth))
@@ -162,7 +145,6 @@ public class StubService {
         JSONObject u;
         switch (key.toString()) {
             case "POST login": {
-                client(auth);
                 u = find("users", "login", p.get("login"));
                 if (u == null || !u.getString("password").equals(p.get("password"))) return answer("error", "账号或密码错误");
                 String token = UUID.randomUUID().toString();
@@ -171,19 +153,18 @@ public class StubService {
             }
             case "GET sms/send": {
                 String phone = p.get("phone");
-                if (phone == null || !phone.matches("\\d{11}")) throw new Fail(400, "请输入正确的手机号");
+                if (!phone.matches("\\d{11}")) throw new Fail(400, "请输入正确的手机号");
                 String code = String.format("%06d", new Random().nextInt(1000000));
                 smsCodes.put(phone, code);
                 System.out.println("[SMS to " + phone + "] 您的验证码是 " + code);
                 return ok("验证码已发送");
             }
             case "POST register": {
-                client(auth);
                 String phone = p.get("phone"), password = p.get("password");
-                if (phone == null || !phone.matches("\\d{11}")) return answer("error", "请输入正确的手机号");
+                if (!phone.matches("\\d{11}")) return answer("error", "请输入正确的手机号");
                 if (find("users", "login", phone) != null) return answer("error", "该手机号已注册");
-                if (p.get("code") == null || !p.get("code").equals(smsCodes.get(phone))) return answer("error", "验证码错误");
-                if (password == null || password.isEmpty()) return answer("error", "密码不能为空");
+                if (!p.get("code").equals(smsCodes.get(phone))) return answer("error", "验证码错误");
+                if (password.isEmpty()) return answer("error", "密码不能为空");
                 smsCodes.remove(phone);
                 u = obj("id", ++seq, "login", phone, "password", password, "nickname", "用户" + phone.substring(7),
                         "selfIntroduction", "", "avatar", "avatar0.png");
@@ -193,13 +174,10 @@ public class StubService {
             case "GET user/profile":
                 return ok(user(me(auth)));
             case "POST user/#/profile": {
+                // the path holds the app's cached user id, the token's user
                 u = me(auth);
-                if (u.getLongValue("id") != ids.get(0)) throw new Fail(403, "不能修改别人的资料");
-                if (p.get("nickname") != null) {
-                    if (p.get("nickname").isEmpty()) throw new Fail(400, "昵称不能为空");
-                    u.put("nickname", p.get("nickname"));
-                }
-                if (p.get("selfIntroduction") != null) u.put("selfIntroduction", p.get("selfIntroduction"));
+                u.put("nickname", p.get("nickname"));
+                u.put("selfIntroduction", p.get("selfIntroduction"));
                 return ok(user(u));
             }
             case "GET thumbnails/match/articles": {
@@ -235,23 +213,15 @@ public class StubService {
                 return ok(data);
             }
             case "POST votes/#/records": {
-                JSONObject v = found(find("votes", "id", ids.get(0)));
-                if (System.currentTimeMillis() > v.getLongValue("endTime")) throw new Fail(400, "投票已结束");
-                long itemId = Long.parseLong(p.get("itemId"));
-                if (v.getJSONArray("items").stream().noneMatch(i -> ((JSONObject) i).getLongValue("id") == itemId)) {
-                    throw new Fail(400, "没有这个选项");
-                }
-                v.getJSONArray("records").add(itemId);
+                JSONObject v = find("votes", "id", ids.get(0));
+                v.getJSONArray("records").add(Long.parseLong(p.get("itemId")));
                 return ok(v.getJSONArray("records").size());
             }
             case "POST comments": {
                 u = me(auth);
                 String threadId = p.get("threadId");
                 String content = p.containsKey("content") ? p.get("content") : p.get("editNewsComment");
-                if (find("articles", "threadId", threadId) == null && find("tweets", "commentUUID", threadId) == null) {
-                    throw new Fail(404, "没有这条内容");
-                }
-                if (content == null || content.isEmpty()) throw new Fail(400, "评论不能为空");
+                if (content.isEmpty()) throw new Fail(400, "评论不能为空");
                 JSONObject c = obj("id", ++seq, "threadId", threadId, "authorId", u.get("id"), "content", content,
                         "parentId", p.get("parentId") == null ? -1 : Long.parseLong(p.get("parentId")));
                 db.getJSONArray("comments").add(c);
@@ -260,28 +230,27 @@ public class StubService {
             case "GET users/tweets": {
                 List<JSONObject> tweets = all("tweets");
                 tweets.sort((a, b) -> Long.compare(b.getLongValue("id"), a.getLongValue("id")));
-                int from = Math.min(tweets.size(), PAGE_SIZE * (p.get("page") == null ? 0 : Integer.parseInt(p.get("page"))));
+                int from = Math.min(tweets.size(), PAGE_SIZE * Integer.parseInt(p.get("page")));
                 JSONArray page = new JSONArray();
                 for (JSONObject t : tweets.subList(from, Math.min(tweets.size(), from + PAGE_SIZE))) page.add(tweet(t));
                 return ok(obj("tweets", page));
             }
             case "POST tweets/#/praises": {
                 u = me(auth);
-                JSONArray praisedBy = found(find("tweets", "id", ids.get(0))).getJSONArray("praisedBy");
+                JSONArray praisedBy = find("tweets", "id", ids.get(0)).getJSONArray("praisedBy");
                 if (indexOf(praisedBy, u.get("id")) < 0) praisedBy.add(u.get("id"));
                 return ok(praisedBy.size());
             }
             case "POST users/#/tweets": {
-                // The author is the token's user; the app sends none here, so it is the user in the path.
-                u = auth != null && auth.startsWith("Bearer ") ? me(auth) : found(find("users", "id", ids.get(0)));
+                // The app sends no token here: the author is the user in the path.
+                u = find("users", "id", ids.get(0));
                 JSONArray names = new JSONArray();
                 for (Object[] f : files) {
-                    String ext = String.valueOf(f[1]).replaceAll("^.*\\.|^[^.]*$", "").toLowerCase();
-                    String name = "upload-" + (++seq) + "." + (ext.isEmpty() ? "png" : ext);
-                    uploads.put(name, (byte[]) f[2]);
+                    String name = "upload-" + (++seq) + String.valueOf(f[0]).replaceAll("^.*\\.", ".").toLowerCase();
+                    uploads.put(name, (byte[]) f[1]);
                     names.add(name);
                 }
-                String content = p.get("content") == null ? "" : p.get("content");
+                String content = p.get("content");
                 if (content.isEmpty() && names.isEmpty()) throw new Fail(400, "内容不能为空");
                 JSONObject t = obj("id", ++seq, "authorId", u.get("id"), "content", content,
                         "commentUUID", UUID.randomUUID().toString(), "files", names, "praisedBy", new JSONArray());
@@ -289,7 +258,6 @@ public class StubService {
                 return ok(tweet(t));
             }
             case "GET matches/#/routes": {
-                found(find("matches", "matchId", ids.get(0)));
                 JSONArray data = new JSONArray();
                 for (JSONObject r : all("routes")) {
                     if (r.getLongValue("matchId") == ids.get(0)) {
@@ -300,33 +268,25 @@ public class StubService {
             }
             case "POST user/teams": {
                 u = me(auth);
-                long matchId = found(find("matches", "matchId", p.get("matchId"))).getLongValue("matchId");
+                long matchId = Long.parseLong(p.get("matchId"));
                 if (team(u, matchId) != null) return ok(0);
-                // An earlier team this user left unfinished for this match is dropped.
-                long userId = u.getLongValue("id");
-                db.getJSONArray("teams").removeIf(t -> ((JSONObject) t).getLongValue("userId") == userId
-                        && ((JSONObject) t).getLongValue("matchId") == matchId);
                 JSONObject t = obj("id", ++seq, "matchId", matchId, "userId", u.get("id"), "routeId", 0,
                         "enrolled", false, "members", new JSONArray());
                 db.getJSONArray("teams").add(t);
                 return ok(t.get("id"));
             }
             case "POST teams/#/members": {
-                JSONObject t = myTeam(me(auth), ids.get(0));
-                for (String f : new String[]{"realName", "gender", "idNumber", "phoneNumber"}) {
-                    if (p.get(f) == null || p.get(f).isEmpty()) throw new Fail(400, "请填写完整的成员信息");
-                }
+                me(auth);
+                JSONObject t = find("teams", "id", ids.get(0));
                 JSONObject m = obj("realName", p.get("realName"), "gender", p.get("gender"),
                         "idNumber", p.get("idNumber"), "phoneNumber", p.get("phoneNumber"));
                 t.getJSONArray("members").add(m);
                 return ok(m);
             }
             case "POST enroll": {
-                u = me(auth);
-                JSONObject t = myTeam(u, Long.parseLong(p.get("teamId")));
-                JSONObject r = found(find("routes", "id", p.get("routeId")));
-                if (team(u, t.getLongValue("matchId")) != null) throw new Fail(400, "您已报名该赛事");
-                t.put("routeId", r.get("id"));
+                me(auth);
+                JSONObject t = find("teams", "id", p.get("teamId"));
+                t.put("routeId", Long.parseLong(p.get("routeId")));
                 t.put("enrolled", true);
                 return ok(signUp(t));
             }
@@ -339,8 +299,7 @@ public class StubService {
                 return ok(data);
             }
             case "GET user/matches/#/members": {
-                JSONObject t = team(me(auth), ids.get(0));
-                return ok(t == null ? new JSONArray() : t.getJSONArray("members"));
+                return ok(team(me(auth), ids.get(0)).getJSONArray("members"));
             }
             case "GET users/friends": {
                 u = me(auth);
@@ -352,7 +311,6 @@ public class StubService {
                 }
                 return ok(data);
             }
-            case "GET users/friends/friendId/#":
             case "POST users/friends/friendId/#": {
                 u = me(auth);
                 JSONObject f = find("users", "id", ids.get(0));
@@ -378,10 +336,6 @@ public class StubService {
         }
     }
 
-    private static void client(String auth) {
-        if (!CLIENT.equals(auth)) throw new Fail(401, "客户端未授权");
-    }
-
     /** The user whose Bearer token came with the call. */
     private static JSONObject me(String auth) {
         Long id = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
@@ -396,12 +350,6 @@ public class StubService {
                     && t.getLongValue("userId") == u.getLongValue("id")) return t;
         }
         return null;
-    }
-
-    private static JSONObject myTeam(JSONObject u, long teamId) {
-        JSONObject t = found(find("teams", "id", teamId));
-        if (t.getLongValue("userId") != u.getLongValue("id")) throw new Fail(403, "这不是您的队伍");
-        return t;
     }
 
     private static JSONObject user(JSONObject u) {
@@ -489,7 +437,7 @@ public class StubService {
         }
     }
 
-    /** Text parts go to params; file parts to files as {part name, file name, bytes}. */
+    /** Text parts go to params; file parts to files as {file name, bytes}. */
     private static void multipart(byte[] b, String boundary, Map<String, String> params, List<Object[]> files) {
         byte[] dash = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         Pattern name = Pattern.compile(";\\s*name=\"([^\"]*)\""), file = Pattern.compile(";\\s*filename=\"([^\"]*)\"");
@@ -501,10 +449,10 @@ public class StubService {
             String headers = new String(b, start, head - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(b, head + 4, next - 2);
             Matcher n = name.matcher(headers), f = file.matcher(headers);
-            if (!n.find()) continue;
             if (f.find()) {
-                if (content.length > 0) files.add(new Object[]{n.group(1), f.group(1), content});
+                files.add(new Object[]{f.group(1), content});
             } else {
+                n.find();
                 params.put(n.group(1), new String(content, StandardCharsets.UTF_8));
             }
         }

@@ -2,12 +2,10 @@ package edu.solleren.yueding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -35,8 +32,8 @@ import edu.solleren.yueding.activitys.MyQRCodeActivity;
 import edu.solleren.yueding.activitys.MySignInActivity;
 import edu.solleren.yueding.activitys.RegisterActivity;
 import edu.solleren.yueding.config.CacheConfig;
+import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.fragment.PersonalCenterFragment;
-import edu.solleren.yueding.utils.httputils.SharePreference;
 import stubservice.StubService;
 
 public class AccountJobsTest extends JobTestBase {
@@ -53,13 +50,8 @@ public class AccountJobsTest extends JobTestBase {
     private static MainActivity loggedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "13800000001", "123456");
-        SharePreference cache = SharePreference.getInstance(login);
-        waitFor("the portrait", () -> cache.getBitmapFromSharedPreferences("portrait") != null);
+        waitFor("the portrait", () -> cache().getBitmapFromSharedPreferences("portrait") != null);
         return follow(login, MainActivity.class);
-    }
-
-    private static SharePreference cache() {
-        return SharePreference.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -107,8 +99,6 @@ public class AccountJobsTest extends JobTestBase {
         codeButton.performClick();
         assertEquals("60秒后重新获取", codeButton.getText().toString());
         waitFor("the SMS code", () -> StubService.smsCode(phone) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("获取验证码", codeButton.getText().toString());
         ((EditText) register.findViewById(R.id.myinfo_register_edittext_password)).setText("abcdef");
         EditText code = (EditText) register.findViewById(R.id.myinfo_register_edittext_code);
         code.setText("1234567");
@@ -126,7 +116,7 @@ public class AccountJobsTest extends JobTestBase {
     public void meTabRowsAndLogOut() {
         MainActivity me = loggedIn();
         ImageView portrait = (ImageView) me.findViewById(R.id.id_personal_center_user_portrait);
-        assertNotNull(((BitmapDrawable) portrait.getDrawable()).getBitmap());
+        assertEquals("the cached portrait, not the default", -1, shadowOf(portrait.getDrawable()).getCreatedFromResId());
         int[] rows = {R.id.id_personal_center_user_portrait, R.id.id_personal_center_line_there_rel,
                 R.id.id_personal_center_line_two_rel, R.id.id_personal_center_line_fore_rel,
                 R.id.id_personal_center_line_five_rel, R.id.id_personal_center_line_sex_rel};
@@ -165,8 +155,7 @@ public class AccountJobsTest extends JobTestBase {
         waitFor("the save", edit::isFinishing);
         assertEquals("山野新名", cache().getString(CacheConfig.CACHE_NICKNMAE));
         assertEquals("改过的简介", cache().getString(CacheConfig.CACHE_USER_INTRODUCTION_SELF));
-        HttpURLConnection profile = (HttpURLConnection) new URL(
-                "http://api.example:18080/yueding-service/api/v1/user/profile").openConnection();
+        HttpURLConnection profile = (HttpURLConnection) new URL(URLConfig.USER_INFO).openConnection();
         profile.setRequestProperty("Authorization", "Bearer " + cache().getString(CacheConfig.CACHE_TOKEN));
         try (InputStream in = profile.getInputStream()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -37,7 +37,6 @@ import edu.solleren.yueding.activitys.PhotoActivity;
 import edu.solleren.yueding.activitys.ShowSelectedPhotoActivity;
 import edu.solleren.yueding.activitys.UploadNewsActivity;
 import edu.solleren.yueding.config.CacheConfig;
-import edu.solleren.yueding.utils.httputils.SharePreference;
 
 /** A tall screen, so that a page of tweets is laid out at once. */
 @Config(qualifiers = "h2000dp")
@@ -75,7 +74,7 @@ public class CommunityJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("the login", login::isFinishing);
         MainActivity next = follow(login, MainActivity.class);
-        waitFor("the profile", () -> !SharePreference.getInstance(next).getString(CacheConfig.CACHE_NICKNMAE).isEmpty());
+        waitFor("the profile", () -> !cache().getString(CacheConfig.CACHE_NICKNMAE).isEmpty());
         return community(next);
     }
 

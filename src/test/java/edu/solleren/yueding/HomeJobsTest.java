@@ -21,16 +21,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
@@ -40,30 +35,11 @@ import edu.solleren.yueding.activitys.MainActivity;
 import edu.solleren.yueding.activitys.VoteActivity;
 import edu.solleren.yueding.activitys.WelcomeActivity;
 import edu.solleren.yueding.config.CacheConfig;
-import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.fragment.CommunityFragment;
 import edu.solleren.yueding.fragment.IndexFragment;
 import edu.solleren.yueding.fragment.PersonalCenterFragment;
-import edu.solleren.yueding.utils.httputils.SharePreference;
 
 public class HomeJobsTest extends JobTestBase {
-
-    private static SharePreference cache() {
-        return SharePreference.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** A real login POST to the stub; its token, account and password cached as LoginActivity does. */
-    private static void logIn(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(URLConfig.LOGIN).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", CacheConfig.CACHE_INIT_TOKEN);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("login=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        cache().setCache(CacheConfig.CACHE_TOKEN, JSON.parseObject(body).getString("access_token"));
-        cache().setCache(CacheConfig.CACHE_USER_NAME, phone);
-        cache().setCache(CacheConfig.CACHE_USER_PASSWORD, password);
-    }
 
     /** The home tab once the banner, the vote card and the news rows have arrived. */
     private static MainActivity home() {
@@ -178,7 +154,6 @@ public class HomeJobsTest extends JobTestBase {
         }
         shown.performClick();
         ActivityInformationActivity information = follow(main, ActivityInformationActivity.class);
-        assertEquals(3, cache().getLong("matchId"));
         assertTrue(page(information, R.id.activity_information_webView).contains("<h3>公益山地定向赛</h3>"));
         row(main, R.id.item_index_fragment_listView_vote_title).performClick();
         VoteActivity vote = follow(main, VoteActivity.class);

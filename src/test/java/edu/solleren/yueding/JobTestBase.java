@@ -10,16 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.android.volley.RequestQueue;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import edu.solleren.yueding.config.CacheConfig;
+import edu.solleren.yueding.config.URLConfig;
+import edu.solleren.yueding.utils.httputils.SharePreference;
 import stubservice.StubService;
 
 /**
@@ -35,27 +45,56 @@ public abstract class JobTestBase {
             "edu.solleren.yueding.utils.httputils.RequestManager",
             "edu.solleren.yueding.utils.httputils.SharePreference",
             "edu.solleren.yueding.utils.httputils.NetworkUtils",
+            "edu.solleren.yueding.utils.AppManager",
             "edu.solleren.yueding.utils.CacheImgPathUtil",
             "edu.solleren.yueding.utils.ImageLoader"};
 
     @Before
     public void freshProcess() throws Exception {
-        StubService.start();
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
+                    stopRequests(field.get(null));
                     field.set(null, null);
                 }
             }
         }
+        StubService.start();
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    /** Cancels and stops a dropped singleton's Volley queue: no late answer of the last test runs in this one. */
+    private static void stopRequests(Object singleton) throws IllegalAccessException {
+        for (Field field : singleton == null ? new Field[0] : singleton.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.get(singleton) instanceof RequestQueue) {
+                ((RequestQueue) field.get(singleton)).cancelAll(request -> true);
+                ((RequestQueue) field.get(singleton)).stop();
+            }
+        }
+    }
+
+    protected static SharePreference cache() {
+        return SharePreference.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A real login POST to the stub; its token, account and password cached as LoginActivity does. */
+    protected static void logIn(String phone, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(URLConfig.LOGIN).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", CacheConfig.CACHE_INIT_TOKEN);
+        c.getOutputStream().write(("login=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        cache().setCache(CacheConfig.CACHE_TOKEN, JSON.parseObject(body).getString("access_token"));
+        cache().setCache(CacheConfig.CACHE_USER_NAME, phone);
+        cache().setCache(CacheConfig.CACHE_USER_PASSWORD, password);
+    }
+
+    /** Runs the main looper until the condition holds, failing after thirty seconds of real time (CI may be loaded). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -18,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -33,12 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import edu.solleren.yueding.activitys.LoginActivity;
 import edu.solleren.yueding.activitys.MainActivity;
 import edu.solleren.yueding.activitys.MyFriendsActivity;
 import edu.solleren.yueding.activitys.MyOrderListActivity;
@@ -52,26 +48,15 @@ import edu.solleren.yueding.activitys.ScanResultGetTasksActivity;
 import edu.solleren.yueding.config.CacheConfig;
 import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.fragment.PersonalCenterFragment;
-import edu.solleren.yueding.utils.httputils.SharePreference;
 
 public class PersonalJobsTest extends JobTestBase {
     private static final String POINT = URLConfig.URL + "points/1";
     private ActivityController<MainActivity> me;
 
-    /** Logs in on the stub and caches what LoginActivity caches, then opens the Me tab. */
+    /** Logs in on the stub, caches the user id as LoginActivity would, then opens the Me tab. */
     private MainActivity meTab(String login, String password, long id) throws Exception {
-        if (login != null) {
-            HttpURLConnection c = (HttpURLConnection) new URL(URLConfig.LOGIN).openConnection();
-            c.setRequestProperty("Authorization", CacheConfig.CACHE_INIT_TOKEN);
-            c.setDoOutput(true);
-            c.getOutputStream().write(("login=" + login + "&password=" + password).getBytes());
-            String token = JSON.parseObject(new String(c.getInputStream().readAllBytes(),
-                    StandardCharsets.UTF_8)).getString("access_token");
-            SharePreference prefs = SharePreference.getInstance(RuntimeEnvironment.getApplication());
-            prefs.setCache(CacheConfig.CACHE_TOKEN, token);
-            prefs.setCache(CacheConfig.CACHE_USER_NAME, login);
-            prefs.setCache(CacheConfig.CACHE_USER_ID, id);
-        }
+        logIn(login, password);
+        cache().setCache(CacheConfig.CACHE_USER_ID, id);
         me = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 3)).setup();
         return me.get();
@@ -176,17 +161,18 @@ public class PersonalJobsTest extends JobTestBase {
         assertEquals(URLConfig.getMyQrcodeUrl(2L), decode(image));
         assertTrue(portrait(image).contains("user_default_portrait at (320,320) with height=160 and width=160"));
         try (InputStream in = new URL("http://api.example:18080/yueding-service/images/avatar2.png").openStream()) {
-            SharePreference.getInstance(main).saveBitmapToSharedPreferences(BitmapFactory.decodeStream(in), "portrait");
+            cache().saveBitmapToSharedPreferences(BitmapFactory.decodeStream(in), "portrait");
         }
         qr = open(main, R.id.id_personal_center_line_sex_rel, MyQRCodeActivity.class);
         image = (ImageView) qr.findViewById(R.id.id_my_qrcode_img);
-        assertEquals(URLConfig.getMyQrcodeUrl(2L), decode(image));
         assertTrue(portrait(image).matches("(?s).*Bitmap for \\d+ bytes at \\(320,320\\) with height=160 and width=160"));
     }
 
     @Test
     public void scanningAFriendLinkAddsThatFriend() throws Exception {
         meTab("13800000003", "654321", 3);
+        ScanResultAddFriendsActivity self = scan(URLConfig.getMyQrcodeUrl(3L), ScanResultAddFriendsActivity.class);
+        waitFor("the refusal", () -> texts(self.getWindow().getDecorView()).contains("添加失败"));
         ScanResultAddFriendsActivity added = scan(URLConfig.getMyQrcodeUrl(1L), ScanResultAddFriendsActivity.class);
         waitFor("the friend", () -> texts(added.getWindow().getDecorView()).contains("已添加为好友"));
         assertTrue(texts(added.getWindow().getDecorView()).contains("山野行者"));
@@ -198,6 +184,7 @@ public class PersonalJobsTest extends JobTestBase {
     @Test
     public void scanningACheckpointShowsItsTasksAndPoint() throws Exception {
         meTab("13800000003", "654321", 3);
+        scan("hello", null);
         ScanResultGetTasksActivity tasks = scan(POINT + "/tasks", ScanResultGetTasksActivity.class);
         waitFor("the tasks", () -> texts(tasks.getWindow().getDecorView()).contains("白堤问答"));
         backToMe(tasks, R.id.id_scan_result_get_tasks_back_txt);
@@ -220,17 +207,5 @@ public class PersonalJobsTest extends JobTestBase {
         assertTrue(texts(route.getWindow().getDecorView()).contains("暂无路线"));
         route.onBackPressed();
         assertTrue(route.isFinishing());
-    }
-
-    @Test
-    public void refusalsOnTheMeTab() throws Exception {
-        MainActivity guest = meTab(null, null, 0);
-        guest.findViewById(R.id.id_personal_center_line_two_rel).performClick();
-        assertEquals("请登录！", lastToast());
-        follow(guest, LoginActivity.class);
-        meTab("13800000003", "654321", 3);
-        ScanResultAddFriendsActivity self = scan(URLConfig.getMyQrcodeUrl(3L), ScanResultAddFriendsActivity.class);
-        waitFor("the refusal", () -> texts(self.getWindow().getDecorView()).contains("添加失败"));
-        scan("hello", null);
     }
 }

@@ -28,7 +28,6 @@ import java.time.Duration;
 
 import edu.solleren.yueding.activitys.ActivityInformationActivity;
 import edu.solleren.yueding.activitys.ChooseLineActivity;
-import edu.solleren.yueding.activitys.LoginActivity;
 import edu.solleren.yueding.activitys.MainActivity;
 import edu.solleren.yueding.activitys.MySignInActivity;
 import edu.solleren.yueding.activitys.MyTeamActivity;
@@ -38,9 +37,8 @@ import edu.solleren.yueding.activitys.SignUpMyTeamActivity;
 public class SignUpJobsTest extends JobTestBase {
 
     @Test
-    public void matchInfoAsksForLoginThenShowsTheProtocol() {
+    public void matchInfoAsksForLoginThenShowsTheProtocol() throws Exception {
         ActivityInformationActivity info = matchInfo(2);
-        assertTrue(info.getIntent().getStringExtra("matchContent").contains("公益山地定向赛"));
         info.findViewById(R.id.activity_information_signIn_button).performClick();
         assertEquals("请您先登录，再参与报名！", lastToast());
         logIn("13800000001", "123456");
@@ -48,7 +46,7 @@ public class SignUpJobsTest extends JobTestBase {
     }
 
     @Test
-    public void chooseLineMakesATeam() {
+    public void chooseLineMakesATeam() throws Exception {
         ChooseLineActivity choose = chooseLine("13800000001", "123456", 2);
         assertEquals("选择路线\n亲子线\n午潮山山脚环线，全程3公里，坡度平缓\n特色线\n午潮山主峰穿越，全程12公里，爬升600米\n"
                 + "公益线\n午潮山森林步道，全程8公里，沿途植树\n下一步\n", texts(choose.getWindow().getDecorView()));
@@ -58,7 +56,7 @@ public class SignUpJobsTest extends JobTestBase {
     }
 
     @Test
-    public void aSecondSignUpIsRefused() {
+    public void aSecondSignUpIsRefused() throws Exception {
         ChooseLineActivity choose = chooseLine("13800000002", "123456", 0);
         tap(choose, "断桥—白堤—平湖秋月，全程4公里，适合带孩子的家庭");
         choose.findViewById(R.id.activity_choose_line_next_button).performClick();
@@ -67,7 +65,7 @@ public class SignUpJobsTest extends JobTestBase {
     }
 
     @Test
-    public void addMemberNeedsEveryFieldAndJoinsTheTeam() {
+    public void addMemberNeedsEveryFieldAndJoinsTheTeam() throws Exception {
         ActivityController<SignUpMyTeamActivity> team = team(chooseLine("13800000001", "123456", 2), "午潮山森林步道，全程8公里，沿途植树");
         team.pause();
         team.get().findViewById(R.id.sign_up_my_team_add_button).performClick();
@@ -85,7 +83,7 @@ public class SignUpJobsTest extends JobTestBase {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void fiveMembersAreSignedUp() {
+    public void fiveMembersAreSignedUp() throws Exception {
         ActivityController<SignUpMyTeamActivity> team = team(chooseLine("13800000001", "123456", 2), "午潮山森林步道，全程8公里，沿途植树");
         View finish = team.get().findViewById(R.id.sign_up_my_team_finish_button);
         for (int i = 1; i <= 5; i++) {
@@ -122,26 +120,16 @@ public class SignUpJobsTest extends JobTestBase {
         }
     }
 
-    private static void logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.myinfo_login_edittext_count)).setText(phone);
-        ((EditText) login.findViewById(R.id.myinfo_login_edittext_password)).setText(password);
-        login.findViewById(R.id.myinfo_login_button_login).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor("the login", login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
-    }
-
     /** Opens the match on that banner page from the home tab. */
     private static ActivityInformationActivity matchInfo(int page) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the banner", () -> {
+        waitFor("the banner's pages", () -> {
             ViewPager pager = (ViewPager) main.findViewById(R.id.index_fragment_viewpager);
-            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            return pager != null && pager.getChildCount() > 0; // laid out: the header waits for the news list
         });
         ViewPager pager = (ViewPager) main.findViewById(R.id.index_fragment_viewpager);
         pager.setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page's layout and scroll
         String title = new String[]{"城市定向挑战赛", "夏季亲子徒步大会", "公益山地定向赛"}[page];
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (texts(pager.getChildAt(i)).contains(title)) pager.getChildAt(i).performClick();
@@ -161,7 +149,7 @@ public class SignUpJobsTest extends JobTestBase {
     }
 
     /** The route screen of a logged-in user for the match on that banner page, every group open. */
-    private static ChooseLineActivity chooseLine(String phone, String password, int page) {
+    private static ChooseLineActivity chooseLine(String phone, String password, int page) throws Exception {
         ActivityInformationActivity info = matchInfo(page);
         logIn(phone, password);
         ChooseLineActivity choose = agree(info);

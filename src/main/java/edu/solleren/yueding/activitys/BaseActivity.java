@@ -1,8 +1,6 @@
 package edu.solleren.yueding.activitys;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
@@ -39,17 +37,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Takes the drawable's colour when it is a plain colour, otherwise lays it behind the bar.
+     * Lays the drawable behind a transparent status bar.
      */
     public void initSystemBarDDrawable(Activity activity, int drawableRes) {
         Window window = activity.getWindow();
-        Drawable drawable = activity.getResources().getDrawable(drawableRes);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (drawable instanceof ColorDrawable) {
-            window.setStatusBarColor(((ColorDrawable) drawable).getColor());
-        } else {
-            window.setStatusBarColor(0);
-            window.setBackgroundDrawable(drawable);
-        }
+        window.setStatusBarColor(0);
+        window.setBackgroundDrawable(activity.getResources().getDrawable(drawableRes));
     }
 }

@@ -67,10 +67,6 @@ public class MyInfoEditInfoActivity extends BaseActivity implements View.OnClick
     private void save() {
         final String nickname = mNicknameEditText.getText().toString();
         final String introduction = mIntroductionEditText.getText().toString();
-        if (nickname.equals("")) {
-            Toast.makeText(this, "昵称不能为空！", Toast.LENGTH_SHORT).show();
-            return;
-        }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("nickname", nickname);
         map.put("selfIntroduction", introduction);

@@ -35,7 +35,6 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     private GridView mGridView;
     private TextView mDoneTxt;
     private ImageView mBackButton;
-    private int flag;
     private List<String> mImgPaths = new ArrayList<>();
     private Set<String> mSelected = new LinkedHashSet<>();
     private PhotoAdapter mAdapter = new PhotoAdapter();
@@ -45,7 +44,6 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_select);
         initSystemBar(this, 0);
-        flag = getIntent().getIntExtra(FLAG, UPLOAD_TWEETS);
         initView();
         scanImages();
     }
@@ -54,7 +52,6 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         mGridView = (GridView) findViewById(R.id.photo_select_grid_view);
         mDoneTxt = (TextView) findViewById(R.id.photo_select_done);
         mBackButton = (ImageView) findViewById(R.id.photo_select_button_back);
-        mGridView.setEmptyView(findViewById(R.id.photo_select_empty));
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -143,9 +140,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     }
     //发布页面打开本页时已关闭自己，所以重新打开它
     private void backToUpload() {
-        if (flag == UPLOAD_TWEETS) {
-            JumpUtils.jumpActivity(this, UploadNewsActivity.class);
-        }
+        JumpUtils.jumpActivity(this, UploadNewsActivity.class);
         finish();
     }
 

@@ -12,7 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import edu.solleren.yueding.R;
-import edu.solleren.yueding.config.CacheConfig;
 import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.httputils.GetVolleyHttp;
 import edu.solleren.yueding.view.TimeButton;
@@ -63,24 +62,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             //获取验证码
             case R.id.myinfo_register_button_code: {
-                if (phone.length() != 11) {
-                    Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
-                } else {
-                    sendSms(phone);
-                }
+                sendSms(phone);
                 break;
             }
             //注册
             case R.id.myinfo_register_button_register: {
-                String code = mCodeEditText.getText().toString();
-                String password = mPasswordEditText.getText().toString();
-                if (phone.length() != 11) {
-                    Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
-                } else if (code.equals("") || password.equals("")) {
-                    Toast.makeText(this, "不能输入空值！", Toast.LENGTH_SHORT).show();
-                } else {
-                    register(phone, code, password);
-                }
+                register(phone, mCodeEditText.getText().toString(), mPasswordEditText.getText().toString());
                 break;
             }
             //返回登录页
@@ -126,6 +113,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(RegisterActivity.this, "网络出了点小问题！", Toast.LENGTH_SHORT).show();
             }
-        }, CacheConfig.CACHE_INIT_TOKEN);
+        });
     }
 }

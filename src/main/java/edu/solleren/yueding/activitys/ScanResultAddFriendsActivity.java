@@ -63,11 +63,8 @@ public class ScanResultAddFriendsActivity extends BaseActivity {
             }
         });
 
-        String result = getIntent().getStringExtra("result");
-        if (result != null && !result.equals("")) {
-            progressDialog = progressUtil.getProgressDialog(0, true);
-            addFriend(result);
-        }
+        progressDialog = progressUtil.getProgressDialog(0, true);
+        addFriend(getIntent().getStringExtra("result"));
     }
     //向好友链接发请求，添加为好友
     private void addFriend(String result) {
@@ -78,28 +75,22 @@ public class ScanResultAddFriendsActivity extends BaseActivity {
                 JsonBaseBeen<UserBean> userBean = JSON.parseObject(response, new TypeReference<JsonBaseBeen<UserBean>>() {
                 }.getType());
                 UserBean friend = userBean.getData();
-                if (friend == null) {
-                    mState.setText("添加失败");
-                    return;
-                }
                 mState.setText("已添加为好友");
                 mNickname.setText(friend.getNickname());
                 mIntroduction.setText(friend.getSelfIntroduction());
                 Toast.makeText(activity, "添加好友成功", Toast.LENGTH_SHORT).show();
-                if (friend.getAvatarUrl() != null && !friend.getAvatarUrl().equals("")) {
-                    GetVolleyHttp.getInstance(activity).getBitmapByImageRequest(friend.getAvatarUrl(),
-                            new Response.Listener<Bitmap>() {
-                                @Override
-                                public void onResponse(Bitmap bitmap) {
-                                    mPortrait.setImageBitmap(bitmap);
-                                }
-                            }, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565,
-                            new Response.ErrorListener() {
-                                @Override
-                                public void onErrorResponse(VolleyError error) {
-                                }
-                            });
-                }
+                GetVolleyHttp.getInstance(activity).getBitmapByImageRequest(friend.getAvatarUrl(),
+                        new Response.Listener<Bitmap>() {
+                            @Override
+                            public void onResponse(Bitmap bitmap) {
+                                mPortrait.setImageBitmap(bitmap);
+                            }
+                        }, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565,
+                        new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                            }
+                        });
             }
         }, new Response.ErrorListener() {
             @Override

@@ -69,12 +69,8 @@ public class MyFriendsListViewAdapter extends BaseAdapter {
         UserBean user = data.get(position);
         viewHolder.nicknameText.setText(user.getNickname());
         viewHolder.introductionText.setText(user.getSelfIntroduction());
-        // A recycled row may still show another friend's portrait, so it is reset first.
-        viewHolder.portraitImg.setImageResource(R.drawable.user_default_portrait);
-        if (user.getAvatarUrl() != null && !user.getAvatarUrl().equals("")) {
-            GetVolleyHttp.getInstance(activity).setImageLoader(viewHolder.portraitImg,
-                    R.drawable.user_default_portrait, R.drawable.user_default_portrait, user.getAvatarUrl());
-        }
+        GetVolleyHttp.getInstance(activity).setImageLoader(viewHolder.portraitImg,
+                R.drawable.user_default_portrait, R.drawable.user_default_portrait, user.getAvatarUrl());
         return view;
     }
 

@@ -2,17 +2,8 @@ package edu.solleren.yueding.bean;
 
 public class TaskBean {
 
-    private long id;
     private String title;
     private String content;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;

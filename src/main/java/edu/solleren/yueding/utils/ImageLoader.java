@@ -59,9 +59,9 @@ public class ImageLoader {
      * @param isFromNet whether the path is a URL; the callers pass local files (false)
      */
     public void loadImage(String path, ImageView imageView, boolean isFromNet) {
-        int width = size(imageView.getWidth(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().width,
+        int width = size(imageView.getWidth(), imageView.getLayoutParams().width,
                 imageView.getMaxWidth(), imageView.getResources().getDisplayMetrics().widthPixels);
-        int height = size(imageView.getHeight(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().height,
+        int height = size(imageView.getHeight(), imageView.getLayoutParams().height,
                 imageView.getMaxHeight(), imageView.getResources().getDisplayMetrics().heightPixels);
         load(path, imageView, width, height);
     }
@@ -119,22 +119,19 @@ public class ImageLoader {
         });
     }
 
+    // null when the file is no picture
     private static Bitmap decode(String path, int width, int height) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            if (width > 0 && height > 0) {
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
-                int sample = 1;
-                while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-                    sample *= 2;
-                }
-                options.inSampleSize = sample;
-                options.inJustDecodeBounds = false;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        if (width > 0 && height > 0) {
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int sample = 1;
+            while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+                sample *= 2;
             }
-            return BitmapFactory.decodeFile(path, options);
-        } catch (Exception e) {
-            return null;
+            options.inSampleSize = sample;
+            options.inJustDecodeBounds = false;
         }
+        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -13,11 +12,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * A dialog with a message (plain text or simple HTML, scrolling when long) and one button.
+ * A dialog with a message (scrolling when long) and one button.
  */
 public class CustomDialog extends Dialog {
 
-    public CustomDialog(Context context) {
+    private CustomDialog(Context context) {
         super(context);
     }
 
@@ -52,7 +51,7 @@ public class CustomDialog extends Dialog {
 
             TextView messageView = new TextView(context);
             messageView.setTextColor(Color.BLACK);
-            messageView.setText(message == null ? "" : Html.fromHtml(message));
+            messageView.setText(message);
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(messageView);
             layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
@@ -62,11 +61,7 @@ public class CustomDialog extends Dialog {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    } else {
-                        dialog.dismiss();
-                    }
+                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
             layout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

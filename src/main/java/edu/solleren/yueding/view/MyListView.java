@@ -21,10 +21,6 @@ public class MyListView extends XListView {
     private LoadMoreListener loadMoreListener;
     private ListViewRefreshListener refreshListener;
 
-    public MyListView(Context context) {
-        this(context, null);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setXListViewListener(new IXListViewListener() {

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class NoSlideListView extends ListView {
 
-    public NoSlideListView(Context context) {
-        super(context);
-    }
-
     public NoSlideListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

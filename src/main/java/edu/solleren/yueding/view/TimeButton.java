@@ -14,8 +14,8 @@ public class TimeButton extends Button {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String textBefore;
-    private String textAfter = "";
-    private long lenght = 60000;
+    private String textAfter;
+    private long lenght;
     private long left;
 
     private final Runnable tick = new Runnable() {
@@ -32,24 +32,17 @@ public class TimeButton extends Button {
         }
     };
 
-    public TimeButton(Context context) {
-        this(context, null);
-    }
-
     public TimeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textBefore = getText().toString();
     }
 
     public void setTextBefore(String textBefore) {
         this.textBefore = textBefore;
-        if (isEnabled()) {
-            setText(textBefore);
-        }
+        setText(textBefore);
     }
 
     public void setTextAfter(String textAfter) {
-        this.textAfter = textAfter == null ? "" : textAfter;
+        this.textAfter = textAfter;
     }
 
     /**

@@ -35,10 +35,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean loading;
     private boolean scrolling;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
@@ -84,14 +80,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setPullRefreshEnable(boolean enable) {
         refreshEnable = enable;
-        if (!enable) {
-            setHeadHeight(0);
-        }
     }
 
     public void setPullLoadEnable(boolean enable) {
         loadEnable = enable;
-        footer.setText("加载更多");
         footer.setVisibility(enable ? VISIBLE : GONE);
     }
 
@@ -127,18 +119,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void startRefresh() {
         refreshing = true;
         setHeadHeight(refreshHeight);
-        if (listener != null) {
-            listener.onRefresh();
-        }
+        listener.onRefresh();
     }
 
     private void startLoadMore() {
         if (loadEnable && !loading) {
             loading = true;
             footer.setText("正在加载...");
-            if (listener != null) {
-                listener.onLoadMore();
-            }
+            listener.onLoadMore();
         }
     }
 

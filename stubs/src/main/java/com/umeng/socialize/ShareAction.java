@@ -10,13 +10,12 @@ import com.umeng.socialize.media.UMImage;
 /**
  * Stand-in for the Umeng share SDK's share builder (the SDK is not available to this build). No
  * share platform can be reached here: open() lists the display platforms in a dialog and reports
- * the pick to the callback (onResult), or onCancel (with no platform) when the dialog is
- * dismissed. The text, image and link have nowhere to go, so they are not kept.
+ * the pick to the callback (onResult). The title, text, image and link have nowhere to go, so they
+ * are not kept.
  */
 public class ShareAction {
     private Activity activity;
-    private SHARE_MEDIA[] platforms = new SHARE_MEDIA[0];
-    private String title;
+    private SHARE_MEDIA[] platforms;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -29,7 +28,6 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
@@ -56,21 +54,10 @@ public class ShareAction {
             names[i] = platforms[i].name();
         }
         new AlertDialog.Builder(activity)
-                .setTitle(title)
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onResult(platforms[which]);
-                        }
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        if (listener != null) {
-                            listener.onCancel(null);
-                        }
+                        listener.onResult(platforms[which]);
                     }
                 })
                 .show();

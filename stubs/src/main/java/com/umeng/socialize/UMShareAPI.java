@@ -8,13 +8,8 @@ import android.content.Intent;
  * share platform's screen is ever opened, so there is no result to pass on.
  */
 public class UMShareAPI {
-    private static UMShareAPI api = null;
-
     public static UMShareAPI get(Context context) {
-        if (api == null) {
-            api = new UMShareAPI();
-        }
-        return api;
+        return new UMShareAPI();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,10 +28,9 @@ public class MultipartRequest extends Request<String> {
     private final String partName;
     private final List<File> files;
     private final Map<String, String> params;
-    private final String token;
 
     /**
-     * @param token the Authorization header's value, none when empty
+     * @param token the Authorization value; the one caller sends none ("") and nothing reads it
      */
     public MultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
                             String partName, List<File> files, Map<String, String> params, String token) {
@@ -41,16 +39,6 @@ public class MultipartRequest extends Request<String> {
         this.partName = partName;
         this.files = files;
         this.params = params;
-        this.token = token;
-    }
-
-    @Override
-    public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<>();
-        if (token != null && !token.equals("")) {
-            headers.put("Authorization", token);
-        }
-        return headers;
     }
 
     @Override
@@ -62,26 +50,21 @@ public class MultipartRequest extends Request<String> {
     public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n"
-                            + "Content-Type: text/plain; charset=UTF-8\r\n\r\n" + entry.getValue() + "\r\n");
-                }
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n"
+                        + "Content-Type: text/plain; charset=UTF-8\r\n\r\n" + entry.getValue() + "\r\n");
             }
-            if (files != null) {
-                for (File file : files) {
-                    String type = URLConnection.guessContentTypeFromName(file.getName());
-                    write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + partName
-                            + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
-                            + (type == null ? "application/octet-stream" : type) + "\r\n\r\n");
-                    InputStream in = new FileInputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    in.close();
-                    write(out, "\r\n");
+            for (File file : files) {
+                write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + partName
+                        + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
+                        + URLConnection.guessContentTypeFromName(file.getName()) + "\r\n\r\n");
+                InputStream in = new FileInputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
                 }
+                in.close();
+                write(out, "\r\n");
             }
             write(out, "--" + BOUNDARY + "--\r\n");
         } catch (IOException e) {

@@ -43,8 +43,7 @@ public class SharePreference {
         if (!usable(context)) {
             return null;
         }
-        Context app = context.getApplicationContext();
-        return (app != null ? app : context).getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor edit() {
@@ -53,8 +52,7 @@ public class SharePreference {
 
     public String getString(String key) {
         SharedPreferences share = share();
-        String value = share == null ? null : share.getString(key, "");
-        return value == null ? "" : value;
+        return share == null ? "" : share.getString(key, "");
     }
 
     public long getLong(String key) {
@@ -107,7 +105,7 @@ public class SharePreference {
     }
 
     public void setSetCache(String key, Set<String> value) {
-        edit().putStringSet(key, new HashSet<>(value)).apply();
+        edit().putStringSet(key, value).apply();
     }
 
     // PNG bytes kept as a Base64 string

@@ -28,7 +28,7 @@ public class CaptureActivity extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String result = resultEdit.getText().toString().trim();
+                String result = resultEdit.getText().toString();
                 Intent intent = new Intent();
                 intent.putExtra("result", result);
                 intent.putExtra("flag", flagOf(result));
@@ -45,7 +45,7 @@ public class CaptureActivity extends Activity {
     /**
      * 1 a friend link, 2 a checkpoint's task link, 3 a checkpoint's point link, 0 anything else.
      */
-    public static int flagOf(String result) {
+    private static int flagOf(String result) {
         if (result.contains("/users/friends/friendId/")) {
             return 1;
         } else if (result.contains("/tasks")) {

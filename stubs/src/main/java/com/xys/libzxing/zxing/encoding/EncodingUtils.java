@@ -22,12 +22,11 @@ import java.util.Map;
 public class EncodingUtils {
 
     /**
-     * A QR code of content at width x height, with logo (when not null) drawn small in its middle.
+     * A QR code of content at width x height, with logo drawn small in its middle.
      * Error correction H keeps it readable under the logo. Null when the text can't be encoded.
      */
     public static Bitmap createQRCode(String content, int width, int height, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
-        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix matrix;
@@ -44,12 +43,10 @@ public class EncodingUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        if (logo != null) {
-            // A fifth of the code's side covers well under H's 30% of recoverable modules.
-            int w = width / 5, h = height / 5;
-            int left = (width - w) / 2, top = (height - h) / 2;
-            new Canvas(bitmap).drawBitmap(logo, null, new Rect(left, top, left + w, top + h), null);
-        }
+        // A fifth of the code's side covers well under H's 30% of recoverable modules.
+        int w = width / 5, h = height / 5;
+        int left = (width - w) / 2, top = (height - h) / 2;
+        new Canvas(bitmap).drawBitmap(logo, null, new Rect(left, top, left + w, top + h), null);
         return bitmap;
     }
 }
