@@ -1,18 +1,10 @@
 package edu.solleren.yueding.bean;
 
-import java.util.List;
 
-public class HomeHeadBean {
-
-    private List<Data> data;
-
-    public List<Data> getData() {
-        return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
-    }
+/**
+ * The server's list envelope around the home screen's matches.
+ */
+public class HomeHeadBean extends JsonBaseListBean<HomeHeadBean.Data> {
 
     public static class Data {
 

@@ -2,17 +2,10 @@ package edu.solleren.yueding.bean;
 
 import java.util.List;
 
-public class HomeListViewBean {
-
-    private List<Data> data;
-
-    public List<Data> getData() {
-        return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
-    }
+/**
+ * The server's list envelope around the home screen's news.
+ */
+public class HomeListViewBean extends JsonBaseListBean<HomeListViewBean.Data> {
 
     public static class Data {
 
