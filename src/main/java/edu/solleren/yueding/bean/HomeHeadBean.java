@@ -1,6 +1,5 @@
 package edu.solleren.yueding.bean;
 
-
 /**
  * The server's list envelope around the home screen's matches.
  */
