@@ -213,6 +213,14 @@ public class HomeJobsTest extends JobTestBase {
         vote.findViewById(R.id.activity_vote_vote_button).performClick();
         waitFor("the vote", () -> "您已投票成功！".equals(lastToast()));
 
+        vote.findViewById(R.id.activity_vote_return).performClick(); // the arrow clears the choice too
+        assertTrue(vote.isFinishing());
+        row(main, R.id.item_index_fragment_listView_vote_title).performClick();
+        VoteActivity again = follow(main, VoteActivity.class);
+        waitFor("the options again", () -> ((ListView) again.findViewById(R.id.vote_listView)).getChildCount() == 3);
+        again.findViewById(R.id.activity_vote_vote_button).performClick();
+        assertEquals("请您先选择，再进行投票！", lastToast());
+
         main.findViewById(R.id.fragment_home_index).performClick();
         waitFor("the card's next load", () -> {
             TextView voters = main.findViewById(R.id.item_index_fragment_listView_voted_number);

@@ -57,8 +57,8 @@ public class VoteActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key removes "voteFlag", while the on-screen back button removes
-        // "itemId".
+        // The hardware back key and the on-screen back button both remove "voteFlag", so a
+        // reopened vote needs a new choice.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             SharePreference.getInstance(VoteActivity.this).removeOneCache("voteFlag");
             finish();
@@ -74,7 +74,7 @@ public class VoteActivity extends BaseActivity {
             //返回键
             @Override
             public void onClick(View v) {
-                SharePreference.getInstance(VoteActivity.this).removeOneCache("itemId");
+                SharePreference.getInstance(VoteActivity.this).removeOneCache("voteFlag");
                 finish();
             }
         });
