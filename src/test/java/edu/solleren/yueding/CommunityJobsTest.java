@@ -24,6 +24,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -179,6 +180,7 @@ public class CommunityJobsTest extends JobTestBase {
         assertEquals("新的动态", ((EditText) upload.findViewById(R.id.id_upload_problem_edit_text)).getText().toString());
 
         upload.findViewById(R.id.id_upload_news_submit).performClick();
+        assertEquals("正在提交...\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         waitFor("the upload", upload::isFinishing);
         MainActivity tab = follow(upload, MainActivity.class);
         waitFor("the community tab", () -> list(tab).getChildCount() > 5);

@@ -46,7 +46,7 @@ public class ProgressUtil {
         mProgressDialog.show();
         // Called after show(), because ProgressDialog builds its own content when it is first
         // shown.
-        mProgressDialog.setContentView(R.layout.view_progress);
+        mProgressDialog.setContentView(mView);
         return mProgressDialog;
     }
     /*
