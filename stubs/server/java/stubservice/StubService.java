@@ -1,12 +1,13 @@
 /*
  * Stand-in for the app's web service (yueding-service), which can't be had here: a small working
- * replacement on 127.0.0.1:18080. Its state lives in memory, starts from the seed file
+ * replacement on 127.0.0.1:18080, over TLS with the certificate in the key store that the system
+ * property stubservice.keystore names (made by the build). Its state lives in memory, starts from the seed file
  * /stubservice/seed.json (images beside it in /stubservice/images/) and every answer is computed
  * from it. The SMS gateway is a stand-in too: the code it "sends" is printed on System.out and
  * kept for smsCode(phone).
  *
  * Calls are under /yueding-service/api/v1/ (doubled and trailing slashes don't matter); images are
- * served at http://api.example:18080/yueding-service/images/NAME. Answers are
+ * served at https://api.example:18080/yueding-service/images/NAME. Answers are
  * {"meta": "success", "data": ...}; a refused call answers {"meta": "error", "data": the message}
  * with HTTP 4xx, except login and register, which answer it with 200 (the app shows the message).
  * User calls need "Authorization: Bearer <token>" (401 otherwise).
@@ -14,9 +15,9 @@
  * Links a scanner reads (called with the Bearer token):
  *   friend link (MyQRCodeActivity):  .../yueding-service/api/v1/users/friends/friendId/{userId}
  *                                    (POST) makes the two users friends; data = the friend
- *   a checkpoint's point link:      http://api.example:18080/yueding-service/api/v1/points/{id}
+ *   a checkpoint's point link:      https://api.example:18080/yueding-service/api/v1/points/{id}
  *                                    data = {address, imageUrl}
- *   a checkpoint's task link:       http://api.example:18080/yueding-service/api/v1/points/{id}/tasks
+ *   a checkpoint's task link:       https://api.example:18080/yueding-service/api/v1/points/{id}/tasks
  *                                    data = [{id, title, content}]
  */
 package stubservice;
@@ -25,14 +26,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,11 +48,14 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StubService {
-    static final String IMAGES = "http://api.example:18080/yueding-service/images/";
+    static final String IMAGES = "https://api.example:18080/yueding-service/images/";
     static final int PAGE_SIZE = 5;
 
-    private static HttpServer server;
+    private static HttpsServer server;
     private static JSONObject db;
     private static final Map<String, Long> tokens = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
@@ -55,9 +63,18 @@ public class StubService {
     private static long seq;
 
     /** Starts the service if it isn't running and (re)loads the seed state. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("stubservice.keystore"))) {
+                keys.load(in, "stubpass".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stubpass".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/", StubService::handle);
             server.start();
         }

@@ -160,7 +160,7 @@ public class PersonalJobsTest extends JobTestBase {
         ImageView image = (ImageView) qr.findViewById(R.id.id_my_qrcode_img);
         assertEquals(URLConfig.getMyQrcodeUrl(2L), decode(image));
         assertTrue(portrait(image).contains("user_default_portrait at (320,320) with height=160 and width=160"));
-        try (InputStream in = new URL("http://api.example:18080/yueding-service/images/avatar2.png").openStream()) {
+        try (InputStream in = new URL("https://api.example:18080/yueding-service/images/avatar2.png").openStream()) {
             cache().saveBitmapToSharedPreferences(BitmapFactory.decodeStream(in), "portrait");
         }
         qr = open(main, R.id.id_personal_center_line_sex_rel, MyQRCodeActivity.class);

@@ -241,7 +241,7 @@ public class ActivityDetailsActivity extends BaseActivity {
         Log.e("threadId", threadId);
 
         GetVolleyHttp.getInstance(activity)
-                .getStringPOSTJsonData("http://api.example:18080/yueding-service/api/v1/comments",
+                .getStringPOSTJsonData("https://api.example:18080/yueding-service/api/v1/comments",
                         map,
                         commentListener, commentErrorListener, "Bearer " + token);
     }
@@ -275,7 +275,7 @@ public class ActivityDetailsActivity extends BaseActivity {
 
         };
         GetVolleyHttp.getInstance(activity)
-                .getStringGETJsonData("http://api.example:18080/yueding-service/api/v1/thumbnails/normal/articles",
+                .getStringGETJsonData("https://api.example:18080/yueding-service/api/v1/thumbnails/normal/articles",
                         listener, errorListener, 5_000L);
     }
 }

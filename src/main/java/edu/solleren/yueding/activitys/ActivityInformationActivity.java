@@ -66,7 +66,7 @@ public class ActivityInformationActivity extends BaseActivity {
 
         initWebView();
         GetVolleyHttp.getInstance(this)
-                .getStringGETJsonData("http://api.example:18080/yueding-service/protocols/insurance",
+                .getStringGETJsonData("https://api.example:18080/yueding-service/protocols/insurance",
                         listener, errorListener, 500L);
 
     }

@@ -69,7 +69,7 @@ public class SignUpAddMemberActivity extends BaseActivity {
         String token = sharePreference.getString(CacheConfig.CACHE_TOKEN);
         if (isRightInfo() != null){
             final String teamId = String.valueOf(sharePreference.getLong(CacheConfig.CACHE_TEAM_ID));
-            GetVolleyHttp.getInstance(this).getStringPOSTJsonData("http://api.example:18080/yueding-service/api/v1/teams/" + teamId
+            GetVolleyHttp.getInstance(this).getStringPOSTJsonData("https://api.example:18080/yueding-service/api/v1/teams/" + teamId
                     +"/members",isRightInfo(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -157,7 +157,7 @@ public class SignUpMyTeamActivity extends BaseActivity implements View.OnClickLi
             map.put("routeId", String.valueOf(routeId));
             map.put("teamId", String.valueOf(teamId));
             String token = sharePreference.getString(CacheConfig.CACHE_TOKEN);
-            GetVolleyHttp.getInstance(SignUpMyTeamActivity.this).getStringPOSTJsonData("http://server.example:18080/yueding-service/api/v1/enroll", map, listener1, errorListener, "Bearer " + token);
+            GetVolleyHttp.getInstance(SignUpMyTeamActivity.this).getStringPOSTJsonData("https://server.example:18080/yueding-service/api/v1/enroll", map, listener1, errorListener, "Bearer " + token);
         } else {
             Toast.makeText(this, "请添加5名参赛者！",
                     Toast.LENGTH_SHORT).show();

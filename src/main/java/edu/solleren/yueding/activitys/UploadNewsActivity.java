@@ -187,7 +187,7 @@ public class UploadNewsActivity extends BaseActivity implements View.OnClickList
         // The retry policy set below gives a single attempt that may take up to 120000 ms, with 0
         // retries and a backoff multiplier of 1.0.
         MultipartRequest multipartRequest = new MultipartRequest(
-                "http://server.example:18080/yueding-service/api/v1//users/1/tweets",
+                "https://server.example:18080/yueding-service/api/v1//users/1/tweets",
                 errorListener, listener,
                 "files", files, map, "");
         //设置超时和重试次数

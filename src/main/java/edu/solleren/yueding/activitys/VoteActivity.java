@@ -84,7 +84,7 @@ public class VoteActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.vote_listView);
         listView.setVisibility(View.VISIBLE);
 
-        GetVolleyHttp.getInstance(VoteActivity.this).getStringGETJsonData("http://server.example:18080/yueding-service/api/v1/votes", listener, errorListener, (long) 5000);
+        GetVolleyHttp.getInstance(VoteActivity.this).getStringGETJsonData("https://server.example:18080/yueding-service/api/v1/votes", listener, errorListener, (long) 5000);
         vote = (Button) findViewById(R.id.activity_vote_vote_button);
         vote.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class VoteActivity extends BaseActivity {
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("itemId", String.valueOf(itemId));
-                    GetVolleyHttp.getInstance(VoteActivity.this).getStringPOSTJsonData("http://server.example:18080/yueding-service/api/v1/votes/" + voteId + "/records/", map, votedlistener, votedErrorListener);
+                    GetVolleyHttp.getInstance(VoteActivity.this).getStringPOSTJsonData("https://server.example:18080/yueding-service/api/v1/votes/" + voteId + "/records/", map, votedlistener, votedErrorListener);
                 }
             }
         });

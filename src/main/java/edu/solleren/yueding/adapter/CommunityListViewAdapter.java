@@ -189,7 +189,7 @@ public class CommunityListViewAdapter extends BaseAdapter {
                         commentEditMap.get(position).setText("");
 
                         GetVolleyHttp.getInstance(activity).getStringPOSTJsonData(
-                                "http://service.example:18080/yueding-service/api/v1/comments",
+                                "https://service.example:18080/yueding-service/api/v1/comments",
                                 commentMap,
                                 listenerComment,
                                 errorListener,

@@ -11,9 +11,9 @@ public class URLConfig
      * 全局URL
      */
     public static final String BEAREAR = "Bearer ";
-    public static final String ROOT = "http://api.example:18080";
+    public static final String ROOT = "https://api.example:18080";
     public static final String URL = ROOT + "/yueding-service/api/v1/";
-    public static final String SIGN_IN_PROTOCOL = "http://api.example:18080/yueding-service/protocols/insurance";
+    public static final String SIGN_IN_PROTOCOL = "https://api.example:18080/yueding-service/protocols/insurance";
     public static final String REFRESH_TOKEN = ROOT + "/yueding-service/api/v1/oauth/token?";
     public static final String SMS_VERIFICATION = ROOT + "/yueding-service/api/v1/sms/send?";
     public static final String URL_HOME_HEAD = URL + "thumbnails/match/articles/";
@@ -21,9 +21,9 @@ public class URLConfig
     public static final String URL_HOME_VOTE = URL + "votes";
     public static final String URL_COMMUNITY = URL + "users/tweets";
     public static final String URL_COMMUNITY_UPLOAD_TWEETS =
-            "http://api.example:18080/yueding-service/api/v1/" + "/users/1/tweets";
+            "https://api.example:18080/yueding-service/api/v1/" + "/users/1/tweets";
     public static final String URL_COMMUNITY_COMMENT =
-            "http://api.example:18080/yueding-service/api/v1/comments";
+            "https://api.example:18080/yueding-service/api/v1/comments";
     public static final String URL_CREATE_TEAM = URL+"user/teams";
     public static final String URL_ADD_TEAM_MEMBERS = URL+"teams/";
     public static final String URL_ENROLL=URL+"enroll";
