@@ -259,8 +259,8 @@ public class StubService {
                 return ok(praisedBy.size());
             }
             case "POST users/#/tweets": {
-                // The app sends no token here: the author is the user in the path.
-                u = find("users", "id", ids.get(0));
+                // the path holds the app's cached user id; the author is the token's user
+                u = me(auth);
                 JSONArray names = new JSONArray();
                 for (Object[] f : files) {
                     String name = "upload-" + (++seq) + String.valueOf(f[0]).replaceAll("^.*\\.", ".").toLowerCase();

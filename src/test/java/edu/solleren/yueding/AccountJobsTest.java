@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -80,8 +81,10 @@ public class AccountJobsTest extends JobTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "", "123456");
         assertEquals("不能输入空值！", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         logIn(login, "1380000000", "123456");
         assertEquals("请输入正确的账号！", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         logIn(login, "13800000001", "654321");
         waitFor("the refusal", () -> "账号或密码错误".equals(lastToast()));
         assertFalse(login.isFinishing());
@@ -137,6 +140,9 @@ public class AccountJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cache().ifHaveShare(CacheConfig.CACHE_TOKEN));
         assertEquals("", cache().getString(CacheConfig.CACHE_USER_NAME));
+        follow(me, LoginActivity.class);
+        me.findViewById(R.id.id_personal_center_line_two_rel).performClick(); // the Me tab, back under login
+        assertEquals("请登录！", lastToast());
         follow(me, LoginActivity.class);
     }
 

@@ -1,6 +1,7 @@
 package edu.solleren.yueding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,6 +126,9 @@ public class CommunityJobsTest extends JobTestBase {
         comment.setText("算我一个");
         comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor("the comment", () -> texts(row(main, "装备清单整理好了")).contains("山野行者 ：\n算我一个"));
+        ShadowToast.reset();
+        comment.onEditorAction(EditorInfo.IME_ACTION_DONE); // the sent comment is no draft any more
+        assertEquals("评论不能为空", lastToast());
 
         ListView list = list(main);
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
@@ -177,6 +182,10 @@ public class CommunityJobsTest extends JobTestBase {
         upload = follow(camera, UploadNewsActivity.class);
         GridView withPhoto = (GridView) upload.findViewById(R.id.id_upload_news_chose_gridView);
         waitFor("the photo", () -> withPhoto.getChildCount() == 2 + 1);
+        View recycled = withPhoto.getAdapter().getView(0, withPhoto.getChildAt(2), withPhoto); // the add cell, bound to a photo
+        assertTrue(recycled.findViewById(R.id.id_item_photo_img_btn).getVisibility() == View.VISIBLE);
+        recycled.findViewById(R.id.id_item_photo_img).performClick();
+        assertFalse(upload.isFinishing());
         assertEquals("新的动态", ((EditText) upload.findViewById(R.id.id_upload_problem_edit_text)).getText().toString());
 
         upload.findViewById(R.id.id_upload_news_submit).performClick();
@@ -187,6 +196,14 @@ public class CommunityJobsTest extends JobTestBase {
         View tweet = list(tab).getChildAt(1);
         assertTrue(texts(tweet).startsWith("山野行者\n0\n新的动态"));
         assertEquals(2, ((ViewGroup) tweet.findViewById(R.id.community_list_gridView)).getChildCount());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheProgress() throws Exception {
+        serviceData().remove("tweets");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fragment_home_community).performClick();
+        waitFor("the failure", () -> main.findViewById(R.id.id_collection_progress_bar).getVisibility() == View.GONE);
     }
 
     @Test

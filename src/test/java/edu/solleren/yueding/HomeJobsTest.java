@@ -198,7 +198,7 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void voteNeedsAChoiceThenReachesTheServer() {
+    public void voteNeedsAChoiceThenReachesTheServer() throws Exception {
         MainActivity main = home();
         row(main, R.id.item_index_fragment_listView_vote_title).performClick();
         VoteActivity vote = follow(main, VoteActivity.class);
@@ -226,5 +226,18 @@ public class HomeJobsTest extends JobTestBase {
             TextView voters = main.findViewById(R.id.item_index_fragment_listView_voted_number);
             return voters != null && voters.getText().toString().equals("4");
         });
+        serviceData().getJSONArray("votes").clear(); // the vote has gone when it is opened
+        Robolectric.buildActivity(VoteActivity.class, again.getIntent()).setup();
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor("the empty vote list", () -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
+    public void aFailedVoteLoadKeepsTheBanner() throws Exception {
+        serviceData().remove("votes");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.index_fragment_viewpager);
+        waitFor("the banner and the vote's failure", () -> pager.getAdapter() != null
+                && pager.getAdapter().getCount() == 3 && "网络出了些小问题".equals(lastToast()));
     }
 }

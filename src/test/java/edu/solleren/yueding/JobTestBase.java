@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 
 import org.junit.Before;
@@ -74,6 +75,13 @@ public abstract class JobTestBase {
                 ((RequestQueue) field.get(singleton)).stop();
             }
         }
+    }
+
+    /** The stub service's data, changed by a test to make a call fail or come back empty. */
+    protected static JSONObject serviceData() throws Exception {
+        Field db = StubService.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return (JSONObject) db.get(null);
     }
 
     protected static SharePreference cache() {

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -48,6 +50,7 @@ import edu.solleren.yueding.activitys.ScanResultGetTasksActivity;
 import edu.solleren.yueding.config.CacheConfig;
 import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.fragment.PersonalCenterFragment;
+import stubservice.StubService;
 
 public class PersonalJobsTest extends JobTestBase {
     private static final String POINT = URLConfig.URL + "points/1";
@@ -124,6 +127,9 @@ public class PersonalJobsTest extends JobTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
         waitFor("the reloaded friends", () -> rows(list) == 1);
+        StubService.start(); // the service forgets its tokens: the cached one is refused
+        open(me.get(), R.id.id_personal_center_line_two_rel, MyFriendsActivity.class);
+        waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -188,6 +194,11 @@ public class PersonalJobsTest extends JobTestBase {
         ScanResultGetTasksActivity tasks = scan(POINT + "/tasks", ScanResultGetTasksActivity.class);
         waitFor("the tasks", () -> texts(tasks.getWindow().getDecorView()).contains("白堤问答"));
         backToMe(tasks, R.id.id_scan_result_get_tasks_back_txt);
+        scan("https://other.example/points/1/tasks", ScanResultGetTasksActivity.class);
+        assertEquals("无法识别的二维码！", lastToast());
+        ShadowToast.reset();
+        scan("https://other.example/points/1", ScanResultGetPointActivity.class);
+        assertEquals("无法识别的二维码！", lastToast());
         ScanResultGetPointActivity point = scan(POINT, ScanResultGetPointActivity.class);
         waitFor("the point", () -> texts(point.getWindow().getDecorView()).contains("西湖断桥打卡点"));
         ImageView picture = (ImageView) point.findViewById(R.id.point_image);

@@ -79,6 +79,8 @@ public class SignUpJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(team.get().findViewById(R.id.sign_up_my_team_listview))
                 .contains(member("张三", "男", "330100199001010011", "13911110000")));
+        team.pause().resume(); // back to the screen again: the member isn't added twice
+        assertEquals(1, ((AbsListView) team.get().findViewById(R.id.sign_up_my_team_listview)).getCount());
     }
 
     @Test

@@ -269,8 +269,7 @@ public class ActivityDetailsActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(activity, "网络出了些小问题", Toast.LENGTH_LONG).show();
             }
 
         };

@@ -108,6 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     //从服务器上获取令牌
     private void startInternet(final String username, final String password) {
         if (username == null || username.equals("") || password == null || password.equals("")){
+            progressUtil.dismiss(progressDialog);
             Toast.makeText(this,"不能输入空值！",Toast.LENGTH_LONG).show();
         }else {
             HashMap<String,String> map = new HashMap<String, String>();
@@ -152,6 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    Toast.makeText(LoginActivity.this,"网络出了点小问题",Toast.LENGTH_SHORT).show();
                                 }
                             }, "Bearer "+ result.getString("access_token"));
                             progressUtil.dismiss(progressDialog);
@@ -171,6 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }, CacheConfig.CACHE_INIT_TOKEN);
             }else{
+                progressUtil.dismiss(progressDialog);
                 Toast.makeText(this,"请输入正确的账号！",Toast.LENGTH_LONG).show();
             }
         }

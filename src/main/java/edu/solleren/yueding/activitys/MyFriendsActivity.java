@@ -124,10 +124,11 @@ public class MyFriendsActivity extends BaseActivity implements
 							new TypeReference<JsonBaseListBean<UserBean>>(){}.getType());
 					
 					 datas=u.getData();
-					 // No data means no friends: a toast is shown and the adapter keeps its
-					 // current rows.
+					 // No data means no friends: a toast is shown, the adapter keeps its
+					 // current rows and the refresh ends.
 					 if (datas==null) {
 						Toast.makeText(mActivity, "暂无好友", Toast.LENGTH_SHORT).show();
+						stop();
 					}else {
 						initAdapter(datas);
 					}
@@ -140,7 +141,8 @@ public class MyFriendsActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d("myFriend", "myFriend error");
-				
+				progressUtil.dismiss(progressDialog);
+				stop();
 			}
 		}, "Bearer "+token);
 	}

@@ -89,9 +89,6 @@ public class MySignInActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				initData();
-				if(datas==null){
-					Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();		
-				}
 				progressUtil.dismiss(progressDialog);	
 			}
 		}, 1000);
@@ -111,6 +108,9 @@ public class MySignInActivity extends BaseActivity implements
 				JsonBaseListBean<MySignInBean> jsonBaseListBean=JSON.parseObject(response, 
 						new TypeReference<JsonBaseListBean<MySignInBean>>(){}.getType());
 				 datas=jsonBaseListBean.getData();
+				if(datas==null){
+					Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();		
+				}
 				// Builds or refreshes the adapter with the list exactly as returned.
 				initAdapter();
 				progressUtil.dismiss(progressDialog);	
@@ -120,7 +120,9 @@ public class MySignInActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				progressUtil.dismiss(progressDialog);
+				stop();
+				Toast.makeText(mActivity, "网络出了些小问题", Toast.LENGTH_SHORT).show();
 			}
 		}, "Bearer "+SharePreference.getInstance(this).getString(CacheConfig.CACHE_TOKEN));
 	}

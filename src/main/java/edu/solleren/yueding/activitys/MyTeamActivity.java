@@ -97,9 +97,11 @@ public class MyTeamActivity extends BaseActivity implements XListView.IXListView
 	 * 获得团队成员数据，根据比赛id
 	 */
 	private void initData() {
-		// A missing extra gives 0. With 0 no request is sent and the list stays as it is.
+		// A missing extra gives 0. With 0 no request is sent, the list stays as it is and the refresh ends.
 		Long matchId=getIntent().getLongExtra("matchId", 0l);
-		if(matchId!=0l){
+		if(matchId==0l){
+			stop();
+		}else{
 			GetVolleyHttp.getInstance(this).getStringGETJsonData(URLConfig.getMyTeamsMember(matchId), 
 					new Response.Listener<String>() {
 
@@ -114,6 +116,7 @@ public class MyTeamActivity extends BaseActivity implements XListView.IXListView
 							// Null data shows a toast and leaves the adapter untouched.
 							if (datas == null) {
 								Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
+								stop();
 							} else {
 
 								initAdapter();
@@ -122,10 +125,11 @@ public class MyTeamActivity extends BaseActivity implements XListView.IXListView
 						}
 					}, new Response.ErrorListener() {
 	
-						// On a network error only the progress dialog is closed.
+						// On a network error the progress dialog is closed and the refresh ends.
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							progressUtil.dismiss(progressDialog);
+							stop();
 							
 						}
 					}, "Bearer " + token);

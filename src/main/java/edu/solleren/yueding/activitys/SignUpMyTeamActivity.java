@@ -89,12 +89,14 @@ public class SignUpMyTeamActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Each resume reads the single member cached by the add-member screen and appends it only if
-     * its real name is non-empty. The adapter is built on the first add and refreshed after that.
+     * its real name is non-empty, then clears that cache so a later resume doesn't append it again.
+     * The adapter is built on the first add and refreshed after that.
      */
     private void setMemberInfoDataChange() {
         MyTeamMemberBean myTeamMemberBeen = setMemberInfoByCache();
         if (!myTeamMemberBeen.getRealName().equals("")) {
             myTeamMemberBeenList.add(myTeamMemberBeen);
+            removeCache();
             if (adapter == null) {
                 adapter = new SignUpMyTeamAdapter(this, myTeamMemberBeenList);
                 mListView.setAdapter(adapter);

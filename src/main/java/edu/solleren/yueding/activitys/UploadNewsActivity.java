@@ -187,9 +187,10 @@ public class UploadNewsActivity extends BaseActivity implements View.OnClickList
         // The retry policy set below gives a single attempt that may take up to 120000 ms, with 0
         // retries and a backoff multiplier of 1.0.
         MultipartRequest multipartRequest = new MultipartRequest(
-                "https://server.example:18080/yueding-service/api/v1//users/1/tweets",
+                "https://server.example:18080/yueding-service/api/v1//users/"
+                        + mSharePreferce.getLong(CacheConfig.CACHE_USER_ID) + "/tweets",
                 errorListener, listener,
-                "files", files, map, "");
+                "files", files, map, "Bearer " + mSharePreferce.getString(CacheConfig.CACHE_TOKEN));
         //设置超时和重试次数
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         GetVolleyHttp.getInstance(mActivity).uploadFiles(multipartRequest);

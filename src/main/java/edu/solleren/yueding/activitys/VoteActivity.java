@@ -123,10 +123,13 @@ public class VoteActivity extends BaseActivity {
     Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
         public void onResponse(String json) {
-            // Only the first VoteBean's items are shown. An empty data list makes get(0) throw.
+            // Only the first VoteBean's items are shown; with no vote the list stays empty.
             JsonBaseListBean<VoteBean> voteBeanJsonBaseListBean = JSON.parseObject(json, new TypeReference<JsonBaseListBean<VoteBean>>() {
             }.getType());
             List<VoteBean> voteList = voteBeanJsonBaseListBean.getData();
+            if (voteList == null || voteList.isEmpty()) {
+                return;
+            }
             voteItemBeanList = voteList.get(0).getItems();
             listView.setAdapter(new VoteAdapter(VoteActivity.this,voteItemBeanList));
             // This runs after the adapter is set because the height is computed from the adapter's

@@ -34,6 +34,7 @@ public class WelcomeActivity extends BaseActivity {
     private SharePreference  sharePreference;
     private String           username;
     private String           password;
+    private Timer            timer;
 
 
     @Override
@@ -55,7 +56,7 @@ public class WelcomeActivity extends BaseActivity {
 
          /*自动登录*/
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask(){
             public void run(){
 
@@ -98,5 +99,12 @@ public class WelcomeActivity extends BaseActivity {
             }
         };
         timer.schedule(task, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash ends its timer, so the main screen isn't started after the user left.
+        timer.cancel();
+        super.onDestroy();
     }
 }

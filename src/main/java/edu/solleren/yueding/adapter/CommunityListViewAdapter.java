@@ -155,6 +155,8 @@ public class CommunityListViewAdapter extends BaseAdapter {
                     R.drawable.user_default_portrait,
                     data.get(position).getAuthorURL()
             );
+        } else {
+            viewHolder.mHeadImg.setImageResource(R.drawable.user_default_portrait);
         }
         zanTextMap.get(position).setText(""+data.get(position).getPraiseNum());
         viewHolder.usernameText.setText(data.get(position).getAuthorName());
@@ -187,6 +189,7 @@ public class CommunityListViewAdapter extends BaseAdapter {
                         commentMap.put("threadId", data.get(position).getCommentUUID());
                         commentMap.put("parentId", "-1");
                         commentEditMap.get(position).setText("");
+                        mData.remove(position + "");
 
                         GetVolleyHttp.getInstance(activity).getStringPOSTJsonData(
                                 "https://service.example:18080/yueding-service/api/v1/comments",
@@ -270,6 +273,7 @@ public class CommunityListViewAdapter extends BaseAdapter {
 
             error.printStackTrace();
             Log.d("s","sss");
+            Toast.makeText(activity, "网络出了些小问题", Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -83,11 +83,13 @@ public class PhotoSelectedGridViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Cells may be recycled from a photo or from the add cell, so the image and color filter
-        // are reset on every bind.
+        // Cells may be recycled from a photo or from the add cell, so the image, color filter,
+        // delete button and image click are reset on every bind.
         viewHolder.mImg.setImageResource(R.drawable.photo_pictures_no);
         viewHolder.mDelete.setImageResource(R.drawable.photo_delete_btn);
         viewHolder.mImg.setColorFilter(null);
+        viewHolder.mDelete.setVisibility(View.VISIBLE);
+        viewHolder.mImg.setOnClickListener(null);
         // Caps each thumbnail at a quarter of the screen width, e.g. 1080 px gives 270 px.
         viewHolder.mImg.setMaxWidth(mScreenWidth / 4);
 

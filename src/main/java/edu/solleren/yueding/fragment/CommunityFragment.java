@@ -149,6 +149,8 @@ public class CommunityFragment extends Fragment implements XListView.IXListViewL
         {
             error.printStackTrace();
             Log.d("community json", "error  community   ...");
+            mProgressBar.setVisibility(View.GONE);
+            stop();
         }
     };
 

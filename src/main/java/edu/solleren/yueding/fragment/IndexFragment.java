@@ -165,7 +165,7 @@ public class IndexFragment extends Fragment implements MyListView.LoadMoreListen
     private void initListView()
     {
 
-        GetVolleyHttp.getInstance(mActivity).getStringGETJsonData(URLConfig.URL_HOME_VOTE, voteListener, errorListener, 5000L);
+        GetVolleyHttp.getInstance(mActivity).getStringGETJsonData(URLConfig.URL_HOME_VOTE, voteListener, errorListViewListener, 5000L);
         GetVolleyHttp.getInstance(mActivity).getStringGETJsonData(URLConfig.URL_HOME_LIST, listViewListener, errorListViewListener,
                 5000L);
     }

@@ -42,7 +42,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
     private RelativeLayout mLineTwoRel, mLineThreeRel,mLineForeRel,mLineFiveRel,mLineSexRel,mLineExitRel;
     /**
-     * Read only once, in initView. Clicks use this value rather than rechecking the stored token.
+     * Read in initView and again at each click, so a logout or login since then is seen.
      */
     private Boolean isLogin;
     private Activity mActivity;
@@ -104,6 +104,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         // Clicks only work when logged in. Otherwise any row shows a toast and opens the login
         // screen.
+        isLogin = JumpUtils.isLogin(mActivity);
         if (isLogin){
             switch (v.getId()){
                 case R.id.id_personal_center_user_portrait:

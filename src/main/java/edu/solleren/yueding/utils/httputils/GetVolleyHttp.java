@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps one Volley queue shared by every caller. Cached GET/DELETE replies and images are reused
- * or refetched based on the server date stored with each cache entry.
+ * Wraps one Volley queue shared by every caller. Cached GET replies and images are reused or
+ * refetched based on the server date stored with each cache entry; a DELETE always goes out.
  */
 public class GetVolleyHttp {
     /**
@@ -112,8 +112,9 @@ public class GetVolleyHttp {
      */
     public void getStringDELETEJsonData(String url, Response.Listener<String> listener,
                                      Response.ErrorListener errorlistener, final String token) {
-        // Same cache rule as the GET variant: a cached body under 4 hours old is returned without
-        // contacting the server.
+        // A DELETE always reaches the server: the resource's cached reply is dropped first, as it is
+        // stale once the resource is deleted.
+        request.getCache().remove(url);
         if (request.getCache().get(url) != null) {
             Long startTime = request.getCache().get(url).serverDate;
             Long nowTime = new Date().getTime();
@@ -252,10 +253,9 @@ public class GetVolleyHttp {
         if (request.getCache().get(url) != null) {
             Long startTime = request.getCache().get(url).serverDate;
             Long nowTime = new Date().getTime();
-            // The age is in seconds here, so refetching needs an entry older than 14400000 seconds
-            // rather than 4 hours.
+            // The age is in seconds here: 14400 seconds is 4 hours.
             Long overtime = (nowTime - startTime) / 1000;
-            if (overtime > 14400000L) {
+            if (overtime > 14400L) {
                 // The loader comes from the RequestManager singleton, built with the first queue
                 // and Activity passed to it.
                 ImageLoader imageloder = RequestManager.getInstance(request, activity)
@@ -294,7 +294,7 @@ public class GetVolleyHttp {
             Long nowTime = new Date().getTime();
             Long overtime = (nowTime - startTime) / 1000;
             // Same age check as the overload above; the age is in seconds.
-            if (overtime > 14400000L) {
+            if (overtime > 14400L) {
                 ImageLoader imageloder = RequestManager.getInstance(request, activity)
                         .getImageLoader();
                 imageloder.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,

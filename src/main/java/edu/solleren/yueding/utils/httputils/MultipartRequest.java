@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,9 +29,10 @@ public class MultipartRequest extends Request<String> {
     private final String partName;
     private final List<File> files;
     private final Map<String, String> params;
+    private final String token;
 
     /**
-     * @param token the Authorization value; the one caller sends none ("") and nothing reads it
+     * @param token the Authorization value, sent when non-empty
      */
     public MultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
                             String partName, List<File> files, Map<String, String> params, String token) {
@@ -39,6 +41,16 @@ public class MultipartRequest extends Request<String> {
         this.partName = partName;
         this.files = files;
         this.params = params;
+        this.token = token;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>();
+        if (token != null && !token.equals("")) {
+            headers.put("Authorization", token);
+        }
+        return headers;
     }
 
     @Override
