@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -194,10 +193,7 @@ public class PersonalJobsTest extends JobTestBase {
         ScanResultGetTasksActivity tasks = scan(POINT + "/tasks", ScanResultGetTasksActivity.class);
         waitFor("the tasks", () -> texts(tasks.getWindow().getDecorView()).contains("白堤问答"));
         backToMe(tasks, R.id.id_scan_result_get_tasks_back_txt);
-        scan("https://other.example/points/1/tasks", ScanResultGetTasksActivity.class);
-        assertEquals("无法识别的二维码！", lastToast());
-        ShadowToast.reset();
-        scan("https://other.example/points/1", ScanResultGetPointActivity.class);
+        scan("https://other.example/points/1", null); // a link outside the service is not opened
         assertEquals("无法识别的二维码！", lastToast());
         ScanResultGetPointActivity point = scan(POINT, ScanResultGetPointActivity.class);
         waitFor("the point", () -> texts(point.getWindow().getDecorView()).contains("西湖断桥打卡点"));

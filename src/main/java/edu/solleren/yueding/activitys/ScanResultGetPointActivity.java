@@ -21,7 +21,6 @@ import edu.solleren.yueding.R;
 import edu.solleren.yueding.bean.JsonBaseBeen;
 import edu.solleren.yueding.bean.PointMarkBean;
 import edu.solleren.yueding.config.CacheConfig;
-import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.JumpUtils;
 import edu.solleren.yueding.utils.ProgressUtil;
 import edu.solleren.yueding.utils.httputils.GetVolleyHttp;
@@ -78,12 +77,6 @@ public class ScanResultGetPointActivity extends BaseActivity {
     }
 
     private void srartInternet(String result) {
-        // The token goes only to the app's own service: a code that links elsewhere is not requested.
-        if (!result.startsWith(URLConfig.URL)) {
-            progressUtil.dismiss(progressDialog);
-            Toast.makeText(activity, "无法识别的二维码！", Toast.LENGTH_SHORT).show();
-            return;
-        }
         GetVolleyHttp.getInstance(activity).getStringGETJsonData(result, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

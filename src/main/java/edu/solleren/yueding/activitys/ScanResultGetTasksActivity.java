@@ -22,7 +22,6 @@ import edu.solleren.yueding.adapter.ScanResultGetTasksAdapter;
 import edu.solleren.yueding.bean.JsonBaseListBean;
 import edu.solleren.yueding.bean.TaskBean;
 import edu.solleren.yueding.config.CacheConfig;
-import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.JumpUtils;
 import edu.solleren.yueding.utils.ProgressUtil;
 import edu.solleren.yueding.utils.httputils.GetVolleyHttp;
@@ -77,12 +76,6 @@ public class ScanResultGetTasksActivity extends BaseActivity {
 
 
     private void srartInternet(String result) {
-        // The token goes only to the app's own service: a code that links elsewhere is not requested.
-        if (!result.startsWith(URLConfig.URL)) {
-            progressUtil.dismiss(progressDialog);
-            Toast.makeText(activity, "无法识别的二维码！", Toast.LENGTH_SHORT).show();
-            return;
-        }
         GetVolleyHttp.getInstance(activity).getStringGETJsonData(result, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

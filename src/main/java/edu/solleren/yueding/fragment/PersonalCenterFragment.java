@@ -28,6 +28,7 @@ import edu.solleren.yueding.activitys.ScanResultAddFriendsActivity;
 import edu.solleren.yueding.activitys.ScanResultGetPointActivity;
 import edu.solleren.yueding.activitys.ScanResultGetTasksActivity;
 import edu.solleren.yueding.config.CacheConfig;
+import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.JumpUtils;
 import edu.solleren.yueding.utils.httputils.SharePreference;
 import edu.solleren.yueding.view.CircleImageView;
@@ -192,7 +193,11 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             // handle each scan result only once
             result = null;
             // A flag other than 1, 2 or 3 drops the result, because it has already been cleared.
-            if(flag == 1){
+            // The result screens send the login token with their link, so only the app's own
+            // service links are opened.
+            if (flag >= 1 && flag <= 3 && !bundle.getString("result").startsWith(URLConfig.URL)) {
+                Toast.makeText(mActivity, "无法识别的二维码！", Toast.LENGTH_SHORT).show();
+            }else if(flag == 1){
                 JumpUtils.jumpActivity(mActivity, ScanResultAddFriendsActivity.class, bundle);
             }else if(flag == 2){
                 JumpUtils.jumpActivity(mActivity, ScanResultGetTasksActivity.class, bundle);
