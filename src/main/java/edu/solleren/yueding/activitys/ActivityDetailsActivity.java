@@ -31,6 +31,7 @@ import edu.solleren.yueding.adapter.NewsCommentAdapter;
 import edu.solleren.yueding.bean.HomeListViewBean;
 import edu.solleren.yueding.bean.NewsCommentsBean;
 import edu.solleren.yueding.config.CacheConfig;
+import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.JumpUtils;
 import edu.solleren.yueding.utils.ScreenUntils;
 import edu.solleren.yueding.utils.httputils.GetVolleyHttp;
@@ -241,7 +242,7 @@ public class ActivityDetailsActivity extends BaseActivity {
         Log.e("threadId", threadId);
 
         GetVolleyHttp.getInstance(activity)
-                .getStringPOSTJsonData("https://api.example:18080/yueding-service/api/v1/comments",
+                .getStringPOSTJsonData(URLConfig.URL_COMMUNITY_COMMENT,
                         map,
                         commentListener, commentErrorListener, "Bearer " + token);
     }
@@ -274,7 +275,7 @@ public class ActivityDetailsActivity extends BaseActivity {
 
         };
         GetVolleyHttp.getInstance(activity)
-                .getStringGETJsonData("https://api.example:18080/yueding-service/api/v1/thumbnails/normal/articles",
+                .getStringGETJsonData(URLConfig.URL_HOME_LIST,
                         listener, errorListener, 5_000L);
     }
 }

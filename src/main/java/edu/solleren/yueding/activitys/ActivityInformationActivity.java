@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 
 import edu.solleren.yueding.R;
 import edu.solleren.yueding.bean.ProtocolBean;
+import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.JumpUtils;
 import edu.solleren.yueding.utils.ScreenUntils;
 import edu.solleren.yueding.utils.httputils.GetVolleyHttp;
@@ -66,7 +67,7 @@ public class ActivityInformationActivity extends BaseActivity {
 
         initWebView();
         GetVolleyHttp.getInstance(this)
-                .getStringGETJsonData("https://api.example:18080/yueding-service/protocols/insurance",
+                .getStringGETJsonData(URLConfig.SIGN_IN_PROTOCOL,
                         listener, errorListener, 500L);
 
     }

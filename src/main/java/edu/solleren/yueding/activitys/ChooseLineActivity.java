@@ -163,7 +163,7 @@ public class ChooseLineActivity extends BaseActivity {
         map.put("matchId",String.valueOf(sharePreference.getLong("matchId")));
 
         String token = sharePreference.getString(CacheConfig.CACHE_TOKEN);
-        GetVolleyHttp.getInstance(this).getStringPOSTJsonData("https://api.example:18080/yueding-service/api/v1/user/teams", map,createTeamListener,createTeamErrorListener, "Bearer " + token);
+        GetVolleyHttp.getInstance(this).getStringPOSTJsonData(URLConfig.URL_CREATE_TEAM, map,createTeamListener,createTeamErrorListener, "Bearer " + token);
     }
 
     private void removeCache() {

@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             case R.id.myinfo_login_button_login:{
                 this.username = mCountEditText.getText().toString();
                 this.password = mPasswordEditText.getText().toString();
-                progressDialog =progressUtil.getProgressDialog(1,true);
+                progressDialog =progressUtil.getProgressDialog(ProgressDialog.STYLE_HORIZONTAL, true);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -21,6 +21,7 @@ import edu.solleren.yueding.R;
 import edu.solleren.yueding.adapter.MyFriendsListViewAdapter;
 import edu.solleren.yueding.bean.JsonBaseListBean;
 import edu.solleren.yueding.bean.UserBean;
+import edu.solleren.yueding.config.CacheConfig;
 import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.DateUtilsl;
 import edu.solleren.yueding.utils.ProgressUtil;
@@ -90,9 +91,9 @@ public class MyFriendsActivity extends BaseActivity implements
 		mSearchEditText=(EditText) mHeadView.findViewById(R.id.my_friends_search);
 		
 		sharePreference=SharePreference.getInstance(this);
-		token= sharePreference.getString("token");
+		token= sharePreference.getString(CacheConfig.CACHE_TOKEN);
 		progressUtil=ProgressUtil.getInstance(this,show);
-		progressDialog=progressUtil.getProgressDialog(0, true);
+		progressDialog=progressUtil.getProgressDialog(ProgressDialog.STYLE_SPINNER, true);
 		// The first fetch starts one second after setup, with the progress dialog already created.
 		handler.postDelayed(new Runnable() {
 			

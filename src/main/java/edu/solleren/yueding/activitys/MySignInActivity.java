@@ -79,7 +79,7 @@ public class MySignInActivity extends BaseActivity implements
 		});
 		
 		progressUtil=ProgressUtil.getInstance(this, null);
-		progressDialog=progressUtil.getProgressDialog(0, true);
+		progressDialog=progressUtil.getProgressDialog(ProgressDialog.STYLE_SPINNER, true);
 		
 		
 		

@@ -17,6 +17,7 @@ import edu.solleren.yueding.R;
 import edu.solleren.yueding.adapter.MyTeamListViewAdapter;
 import edu.solleren.yueding.bean.JsonBaseListBean;
 import edu.solleren.yueding.bean.MyTeamMemberBean;
+import edu.solleren.yueding.config.CacheConfig;
 import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.DateUtilsl;
 import edu.solleren.yueding.utils.ProgressUtil;
@@ -79,9 +80,9 @@ public class MyTeamActivity extends BaseActivity implements XListView.IXListView
 		
 		// Starts empty so the adapter has a non-null list before any response.
 		datas=new ArrayList<MyTeamMemberBean>();
-		token = sharePreference.getString("token");
+		token = sharePreference.getString(CacheConfig.CACHE_TOKEN);
 		progressUtil = ProgressUtil.getInstance(this, null);
-		progressDialog = progressUtil.getProgressDialog(0, true);
+		progressDialog = progressUtil.getProgressDialog(ProgressDialog.STYLE_SPINNER, true);
 		// The first fetch starts one second after setup.
 		handler.postDelayed(new Runnable() {
 

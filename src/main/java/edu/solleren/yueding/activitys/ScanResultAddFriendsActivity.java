@@ -63,7 +63,7 @@ public class ScanResultAddFriendsActivity extends BaseActivity {
             }
         });
 
-        progressDialog = progressUtil.getProgressDialog(0, true);
+        progressDialog = progressUtil.getProgressDialog(ProgressDialog.STYLE_SPINNER, true);
         addFriend(getIntent().getStringExtra("result"));
     }
     //向好友链接发请求，添加为好友

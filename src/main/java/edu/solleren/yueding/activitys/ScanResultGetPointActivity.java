@@ -64,7 +64,7 @@ public class ScanResultGetPointActivity extends BaseActivity {
         });
         //开启网络请求
         if (result != null && !result.equals("")){
-            progressDialog = progressUtil.getProgressDialog(0,true);
+            progressDialog = progressUtil.getProgressDialog(ProgressDialog.STYLE_SPINNER, true);
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override

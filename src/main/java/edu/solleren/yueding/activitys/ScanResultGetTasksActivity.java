@@ -62,7 +62,7 @@ public class ScanResultGetTasksActivity extends BaseActivity {
         Intent intent = getIntent();
         scanResult = intent.getStringExtra("result");
         if (scanResult != null && !scanResult.equals("")) {
-            progressDialog = progressUtil.getProgressDialog(0, true);
+            progressDialog = progressUtil.getProgressDialog(ProgressDialog.STYLE_SPINNER, true);
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 
 import edu.solleren.yueding.R;
 import edu.solleren.yueding.config.CacheConfig;
+import edu.solleren.yueding.config.URLConfig;
 import edu.solleren.yueding.utils.httputils.GetVolleyHttp;
 import edu.solleren.yueding.utils.httputils.SharePreference;
 
@@ -69,7 +70,7 @@ public class SignUpAddMemberActivity extends BaseActivity {
         String token = sharePreference.getString(CacheConfig.CACHE_TOKEN);
         if (isRightInfo() != null){
             final String teamId = String.valueOf(sharePreference.getLong(CacheConfig.CACHE_TEAM_ID));
-            GetVolleyHttp.getInstance(this).getStringPOSTJsonData("https://api.example:18080/yueding-service/api/v1/teams/" + teamId
+            GetVolleyHttp.getInstance(this).getStringPOSTJsonData(URLConfig.URL_ADD_TEAM_MEMBERS + teamId
                     +"/members",isRightInfo(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

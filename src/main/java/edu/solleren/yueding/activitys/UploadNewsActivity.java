@@ -152,7 +152,7 @@ public class UploadNewsActivity extends BaseActivity implements View.OnClickList
             case R.id.id_upload_news_submit:
                 // The progress dialog is created before the request starts because both response
                 // listeners dismiss it.
-                mProgressDialog = ProgressUtil.getInstance(mActivity, "正在提交...").getProgressDialog(0, true);
+                mProgressDialog = ProgressUtil.getInstance(mActivity, "正在提交...").getProgressDialog(ProgressDialog.STYLE_SPINNER, true);
                 uploadQuestion();
                 break;
             case R.id.id_upload_news_chose_img_img:
@@ -203,7 +203,7 @@ public class UploadNewsActivity extends BaseActivity implements View.OnClickList
     Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            Toast.makeText(mActivity, "工单提交成功", 0).show();
+            Toast.makeText(mActivity, "工单提交成功", Toast.LENGTH_SHORT).show();
             mProgressDialog.dismiss();
             Bundle bundle = new Bundle();
             bundle.putInt("flag", 2);

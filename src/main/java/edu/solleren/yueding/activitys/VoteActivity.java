@@ -84,7 +84,7 @@ public class VoteActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.vote_listView);
         listView.setVisibility(View.VISIBLE);
 
-        GetVolleyHttp.getInstance(VoteActivity.this).getStringGETJsonData("https://server.example:18080/yueding-service/api/v1/votes", listener, errorListener, (long) 5000);
+        GetVolleyHttp.getInstance(VoteActivity.this).getStringGETJsonData("https://server.example:18080/yueding-service/api/v1/votes", listener, errorListener, 5000L);
         vote = (Button) findViewById(R.id.activity_vote_vote_button);
         vote.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class RequestManager {
 	 */
 	@TargetApi(5)
 	public  void init(Context context){
-		ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// memClass is in megabytes: 64 gives 1024 * 1024 * 64 / 8 = 8388608, one eighth of the
 		// app's heap limit.
 		int memClass = am.getMemoryClass();
