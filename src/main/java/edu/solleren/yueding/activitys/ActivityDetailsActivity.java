@@ -259,7 +259,7 @@ public class ActivityDetailsActivity extends BaseActivity {
                 int position = Integer.parseInt(getIntent().getExtras().getString("position"));
                 HomeListViewBean homeListViewBean = JSON.parseObject(json, HomeListViewBean.class);
                 List<HomeListViewBean.Data> homeList = homeListViewBean.getData();
-                newsCommentsBeanList = (homeList.get(position)).getComments();
+                newsCommentsBeanList = homeList.get(position).getComments();
                 adapter.onDateChange(newsCommentsBeanList);
                 initAdapter();
 

@@ -54,13 +54,13 @@ public class ChooseLineActivity extends BaseActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 if (groupPosition == 0) {
                     text = qDataList.get(childPosition).getId();
-                    content = qDataList.get(childPosition).getIntroduction().toString();
+                    content = qDataList.get(childPosition).getIntroduction();
                 } else if (groupPosition == 1) {
                     text = tDataList.get(childPosition).getId();
-                    content = tDataList.get(childPosition).getIntroduction().toString();
+                    content = tDataList.get(childPosition).getIntroduction();
                 } else {
                     text = gDataList.get(childPosition).getId();
-                    content = gDataList.get(childPosition).getIntroduction().toString();
+                    content = gDataList.get(childPosition).getIntroduction();
                 }
                 return true;
             }

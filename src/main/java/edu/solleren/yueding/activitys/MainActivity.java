@@ -74,9 +74,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RelativeLayout index = (RelativeLayout) findViewById(R.id.fragment_home_index);
         RelativeLayout community = (RelativeLayout) findViewById(R.id.fragment_home_community);
         RelativeLayout myinfo = (RelativeLayout) findViewById(R.id.fragment_home_myinfo);
-        TextView indextext = (TextView) findViewById(R.id.fragment_home_btns_index_text);
-        TextView communitytext = (TextView) findViewById(R.id.fragment_home_btns_community_text);
-        TextView myinfotext = (TextView) findViewById(R.id.fragment_home_btns_myinfo_text);
         index.setOnClickListener(this);
         community.setOnClickListener(this);
         myinfo.setOnClickListener(this);

@@ -62,7 +62,7 @@ public class ShowSelectedPhotoActivity extends BaseActivity {
         mReturnTxt = (TextView) findViewById(R.id.id_show_photo_back_txt);
         leftTxt = (TextView) findViewById(R.id.id_show_photo_left_text);
         rightTxt = (TextView) findViewById(R.id.id_show_photo_right_text);
-        rightTxt.setText(("/" + selectedImgPath.size()));
+        rightTxt.setText("/" + selectedImgPath.size());
         mReturnTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

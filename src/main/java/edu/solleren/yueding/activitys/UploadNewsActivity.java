@@ -172,13 +172,11 @@ public class UploadNewsActivity extends BaseActivity implements View.OnClickList
     private void uploadQuestion() {
         Set<String> cacheImgPath = CacheImgPathUtil.getInstance(mActivity).getCacheImgPath();
         List<File> files = new ArrayList<File>();
-        File tempFile;
         if (cacheImgPath.size() != 0 && cacheImgPath != null) {
             // Each cached path becomes one File in the "files" part. An empty set sends the
             // request with no files.
             for (String path : cacheImgPath) {
-                tempFile = new File(path);
-                files.add(tempFile);
+                files.add(new File(path));
             }
         }
 

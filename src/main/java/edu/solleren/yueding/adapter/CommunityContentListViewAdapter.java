@@ -10,7 +10,6 @@ import android.widget.TextView;
 import edu.solleren.yueding.R;
 import edu.solleren.yueding.bean.Comments;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CommunityContentListViewAdapter extends BaseAdapter {
@@ -21,7 +20,6 @@ public class CommunityContentListViewAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
 
     public CommunityContentListViewAdapter(List<Comments> data, Activity activity) {
-        this.data = new ArrayList<Comments>();
         this.data = data;
         this.activity = activity;
         layoutInflater = LayoutInflater.from(activity);

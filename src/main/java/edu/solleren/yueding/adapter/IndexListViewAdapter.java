@@ -68,7 +68,7 @@ public class IndexListViewAdapter extends BaseAdapter {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy-MM-dd");
         // Treated as epoch milliseconds.
         long time = list.get(position).getCreateDate();
-        String dateString = simpleDateFormat.format(Long.valueOf(time));
+        String dateString = simpleDateFormat.format(time);
         publishDate.setText(dateString);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return view == (View) o;
+        return view == o;
     }
 
     @Override
