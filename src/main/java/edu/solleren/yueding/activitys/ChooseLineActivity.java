@@ -40,7 +40,7 @@ public class ChooseLineActivity extends BaseActivity {
     private ImageView backButton;
     private Button chooseLineButton;
     private String content;
-    private long text;
+    private long routeId;
     private SharePreference sharePreference;
     private long matchId;
     @Override
@@ -53,13 +53,13 @@ public class ChooseLineActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 if (groupPosition == 0) {
-                    text = qDataList.get(childPosition).getId();
+                    routeId = qDataList.get(childPosition).getId();
                     content = qDataList.get(childPosition).getIntroduction();
                 } else if (groupPosition == 1) {
-                    text = tDataList.get(childPosition).getId();
+                    routeId = tDataList.get(childPosition).getId();
                     content = tDataList.get(childPosition).getIntroduction();
                 } else {
-                    text = gDataList.get(childPosition).getId();
+                    routeId = gDataList.get(childPosition).getId();
                     content = gDataList.get(childPosition).getIntroduction();
                 }
                 return true;
@@ -116,7 +116,7 @@ public class ChooseLineActivity extends BaseActivity {
                 if (content == null) {
                     Toast.makeText(ChooseLineActivity.this, "请选择一条路线", Toast.LENGTH_SHORT).show();
                 } else {
-                    sharePreference.setCache(CacheConfig.CACHE_ROUTE_ID,text);
+                    sharePreference.setCache(CacheConfig.CACHE_ROUTE_ID,routeId);
                     createTeamId();
                 }
             }

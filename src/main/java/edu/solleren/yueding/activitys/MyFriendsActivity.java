@@ -121,10 +121,10 @@ public class MyFriendsActivity extends BaseActivity implements
 			public void onResponse(String response) {
 					// The TypeReference keeps the UserBean element type through generic erasure,
 					// so the list holds UserBean objects.
-					JsonBaseListBean<UserBean> u = JSON.parseObject(response, 
+					JsonBaseListBean<UserBean> friendJsonBaseListBean = JSON.parseObject(response, 
 							new TypeReference<JsonBaseListBean<UserBean>>(){}.getType());
 					
-					 datas=u.getData();
+					 datas=friendJsonBaseListBean.getData();
 					 // No data means no friends: a toast is shown, the adapter keeps its
 					 // current rows and the refresh ends.
 					 if (datas==null) {

@@ -103,7 +103,7 @@ public class MySignInActivity extends BaseActivity implements
 
 			@Override
 			public void onResponse(String response) {
-				Log.e("rrrr", response);
+				Log.e("mySignIn", response);
 				// The TypeReference keeps the MySignInBean element type through generic erasure.
 				JsonBaseListBean<MySignInBean> jsonBaseListBean=JSON.parseObject(response, 
 						new TypeReference<JsonBaseListBean<MySignInBean>>(){}.getType());

@@ -69,14 +69,14 @@ public class ScanResultGetPointActivity extends BaseActivity {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    srartInternet(result);
+                    startInternet(result);
                 }
             };
             handler.postDelayed(runnable,1000);
         }
     }
 
-    private void srartInternet(String result) {
+    private void startInternet(String result) {
         GetVolleyHttp.getInstance(activity).getStringGETJsonData(result, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

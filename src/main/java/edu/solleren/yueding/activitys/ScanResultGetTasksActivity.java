@@ -67,7 +67,7 @@ public class ScanResultGetTasksActivity extends BaseActivity {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    srartInternet(scanResult);
+                    startInternet(scanResult);
                 }
             };
             handler.postDelayed(runnable, 1000);
@@ -75,21 +75,21 @@ public class ScanResultGetTasksActivity extends BaseActivity {
     }
 
 
-    private void srartInternet(String result) {
+    private void startInternet(String result) {
         GetVolleyHttp.getInstance(activity).getStringGETJsonData(result, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("rrrr",response);
-                JsonBaseListBean<TaskBean> markBeanJsonBaseBeen = JSON.parseObject(response, new TypeReference<JsonBaseListBean<TaskBean>>() {
+                Log.e("tasks", response);
+                JsonBaseListBean<TaskBean> taskJsonBaseListBean = JSON.parseObject(response, new TypeReference<JsonBaseListBean<TaskBean>>() {
                 }.getType());
-                ScanResultGetTasksAdapter adapter = new ScanResultGetTasksAdapter(activity, markBeanJsonBaseBeen.getData());
+                ScanResultGetTasksAdapter adapter = new ScanResultGetTasksAdapter(activity, taskJsonBaseListBean.getData());
                 scanResultListView.setAdapter(adapter);
                 progressUtil.dismiss(progressDialog);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("rrrr","yyyyy");
+                Log.e("tasks", "tasks error");
                 progressUtil.dismiss(progressDialog);
                 Toast.makeText(activity, "网络出了点问题！", Toast.LENGTH_SHORT).show();
             }

@@ -86,7 +86,7 @@ public class SignUpAddMemberActivity extends BaseActivity {
                 }
             },"Bearer " + token);
         }else {
-            Log.e("map is null","jjjjjjjjjjjjjjjjjjjjjjjjjj");
+            Log.e("map is null", "member info is incomplete");
         }
     }
 

@@ -159,7 +159,7 @@ public class SignUpMyTeamActivity extends BaseActivity implements View.OnClickLi
             map.put("routeId", String.valueOf(routeId));
             map.put("teamId", String.valueOf(teamId));
             String token = sharePreference.getString(CacheConfig.CACHE_TOKEN);
-            GetVolleyHttp.getInstance(SignUpMyTeamActivity.this).getStringPOSTJsonData("https://server.example:18080/yueding-service/api/v1/enroll", map, listener1, errorListener, "Bearer " + token);
+            GetVolleyHttp.getInstance(SignUpMyTeamActivity.this).getStringPOSTJsonData("https://server.example:18080/yueding-service/api/v1/enroll", map, enrollListener, errorListener, "Bearer " + token);
         } else {
             Toast.makeText(this, "请添加5名参赛者！",
                     Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class SignUpMyTeamActivity extends BaseActivity implements View.OnClickLi
         removeCache();
     }
 
-    Response.Listener<String> listener1 = new Response.Listener<String>() {
+    Response.Listener<String> enrollListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String json) {
             Log.e("json", json);

@@ -184,10 +184,10 @@ public class VoteActivity extends BaseActivity {
         int totalHeight = 0;
         int count = listAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            View ListItem = listAdapter.getView(i, null, listView);
+            View listItem = listAdapter.getView(i, null, listView);
             // Measure specs of 0 are UNSPECIFIED, so each row reports its natural height.
-            ListItem.measure(0, 0);
-            totalHeight += ListItem.getMeasuredHeight();
+            listItem.measure(0, 0);
+            totalHeight += listItem.getMeasuredHeight();
             // 计算子项View 的宽高
             // 统计所有子项的总高度
         }

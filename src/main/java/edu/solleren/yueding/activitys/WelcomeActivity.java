@@ -80,10 +80,10 @@ public class WelcomeActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(String response) {
                                     /*解析Token*/
-                                    JSONObject from = JSON.parseObject(response);
-                                    if (from.getString("access_token") != null) {
+                                    JSONObject result = JSON.parseObject(response);
+                                    if (result.getString("access_token") != null) {
                                         Log.e("refresh", "access token refreshed");
-                                        sharePreference.setCache(CacheConfig.CACHE_TOKEN, from.getString("access_token"));
+                                        sharePreference.setCache(CacheConfig.CACHE_TOKEN, result.getString("access_token"));
                                     }
                                 }
                             }, new Response.ErrorListener() {

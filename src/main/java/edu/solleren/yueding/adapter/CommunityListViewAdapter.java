@@ -49,8 +49,8 @@ public class CommunityListViewAdapter extends BaseAdapter {
     private Integer                                       index                  = -1;
     private HashMap<Integer, CommunityItemGridViewAdapter> gridViewAdapterMap;
     private HashMap<Integer, CommunityContentListViewAdapter> listViewAdapterMap;
-    private HashMap<Integer, List<Comments>> noMultiplexing;
-    private HashMap<Integer, List<Files>>    noMultiplexing2;
+    private HashMap<Integer, List<Comments>> commentsByPosition;
+    private HashMap<Integer, List<Files>>    filesByPosition;
     private String                           token                  ="";
     private HashMap<Integer, TextView>       zanTextMap             = new HashMap<>();
     private HashMap<Integer, EditText>       commentEditMap         = new HashMap<>();
@@ -71,11 +71,11 @@ public class CommunityListViewAdapter extends BaseAdapter {
     }
 
     private void noMultiplexing() {
-        noMultiplexing = new HashMap<Integer, List<Comments>>();
-        noMultiplexing2 = new HashMap<Integer, List<Files>>();
+        commentsByPosition = new HashMap<Integer, List<Comments>>();
+        filesByPosition = new HashMap<Integer, List<Files>>();
         for (int i = 0; i < data.size(); i++) {
-            noMultiplexing.put(i, data.get(i).getComments());
-            noMultiplexing2.put(i, data.get(i).getFiles());
+            commentsByPosition.put(i, data.get(i).getComments());
+            filesByPosition.put(i, data.get(i).getFiles());
         }
     }
 
@@ -83,8 +83,8 @@ public class CommunityListViewAdapter extends BaseAdapter {
         listViewAdapterMap = new HashMap<>();
         gridViewAdapterMap = new HashMap<>();
         for (int i = 0; i < data.size(); i++) {
-            listViewAdapterMap.put(i, new CommunityContentListViewAdapter(noMultiplexing.get(i), activity));
-            gridViewAdapterMap.put(i, new CommunityItemGridViewAdapter(activity, noMultiplexing2.get(i), 3));
+            listViewAdapterMap.put(i, new CommunityContentListViewAdapter(commentsByPosition.get(i), activity));
+            gridViewAdapterMap.put(i, new CommunityItemGridViewAdapter(activity, filesByPosition.get(i), 3));
 
 
         }
@@ -250,7 +250,7 @@ public class CommunityListViewAdapter extends BaseAdapter {
         @Override
         public void onResponse(String response) {
 
-            Log.d("ssss",response);
+            Log.d("praise", response);
             String zanNumber = JSON.parseObject(response).getString("data");
             /*更新Txt*/
             zanTextMap.get(pos).setText(zanNumber);
@@ -272,7 +272,7 @@ public class CommunityListViewAdapter extends BaseAdapter {
         public void onErrorResponse(VolleyError error) {
 
             error.printStackTrace();
-            Log.d("s","sss");
+            Log.d("community", "request error");
             Toast.makeText(activity, "网络出了些小问题", Toast.LENGTH_SHORT).show();
         }
     };

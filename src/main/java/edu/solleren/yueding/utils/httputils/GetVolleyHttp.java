@@ -26,7 +26,7 @@ public class GetVolleyHttp {
     /**
      * Held statically, so the queue and the Activity used to build it live as long as the process.
      */
-    private static GetVolleyHttp getjsonvollery = null;
+    private static GetVolleyHttp getVolleyHttp = null;
     private RequestQueue request;
     private Activity activity;
 
@@ -40,10 +40,10 @@ public class GetVolleyHttp {
      * has since been destroyed.
      */
     public static GetVolleyHttp getInstance(Activity activity) {
-        if (getjsonvollery == null) {
-            getjsonvollery = new GetVolleyHttp(activity);
+        if (getVolleyHttp == null) {
+            getVolleyHttp = new GetVolleyHttp(activity);
         }
-        return getjsonvollery;
+        return getVolleyHttp;
     }
 
     /**
@@ -235,10 +235,10 @@ public class GetVolleyHttp {
     }
 
     // 上传文件
-    public void uploadFiles(MultipartRequest requestsad) {
+    public void uploadFiles(MultipartRequest multipartRequest) {
         // Goes through the shared queue as-is; headers and caching are whatever the
         // MultipartRequest sets.
-        request.add(requestsad);      //把文件上传
+        request.add(multipartRequest);      //把文件上传
     }
 
     /**
@@ -258,9 +258,9 @@ public class GetVolleyHttp {
             if (overtime > 14400L) {
                 // The loader comes from the RequestManager singleton, built with the first queue
                 // and Activity passed to it.
-                ImageLoader imageloder = RequestManager.getInstance(request, activity)
+                ImageLoader imageLoader = RequestManager.getInstance(request, activity)
                         .getImageLoader();
-                imageloder.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
+                imageLoader.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
                         errorImageResId));
             } else {
                 // The cached bytes are decoded at full size on the calling thread. The default and
@@ -272,9 +272,9 @@ public class GetVolleyHttp {
                 imageview.setImageBitmap(bitmap);
             }
         } else {
-            ImageLoader imageloder = RequestManager.getInstance(request, activity)
+            ImageLoader imageLoader = RequestManager.getInstance(request, activity)
                     .getImageLoader();
-            imageloder.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
+            imageLoader.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
                     errorImageResId));
         }
     }
@@ -295,9 +295,9 @@ public class GetVolleyHttp {
             Long overtime = (nowTime - startTime) / 1000;
             // Same age check as the overload above; the age is in seconds.
             if (overtime > 14400L) {
-                ImageLoader imageloder = RequestManager.getInstance(request, activity)
+                ImageLoader imageLoader = RequestManager.getInstance(request, activity)
                         .getImageLoader();
-                imageloder.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
+                imageLoader.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
                         errorImageResId), maxWidth, maxHeight);
             } else {
                 // The cached path ignores maxWidth and maxHeight and always decodes the full-size
@@ -308,9 +308,9 @@ public class GetVolleyHttp {
                 imageview.setImageBitmap(bitmap);
             }
         } else {
-            ImageLoader imageloder = RequestManager.getInstance(request, activity)
+            ImageLoader imageLoader = RequestManager.getInstance(request, activity)
                     .getImageLoader();
-            imageloder.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
+            imageLoader.get(url, ImageLoader.getImageListener(imageview, defaultImageResId,
                     errorImageResId), maxWidth, maxHeight);
         }
     }
