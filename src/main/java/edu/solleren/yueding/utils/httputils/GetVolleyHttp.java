@@ -115,43 +115,20 @@ public class GetVolleyHttp {
         // A DELETE always reaches the server: the resource's cached reply is dropped first, as it is
         // stale once the resource is deleted.
         request.getCache().remove(url);
-        if (request.getCache().get(url) != null) {
-            Long startTime = request.getCache().get(url).serverDate;
-            Long nowTime = new Date().getTime();
-            if ((nowTime - startTime) > 14400000L) {
-                StringRequest stringrequest = new StringRequest(Request.Method.DELETE,
-                        url, listener, errorlistener){
-                    @Override
-                    public Map<String, String> getHeaders() throws AuthFailureError {
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        if (token != null && !token.equals("")) {
-                            map.put("Authorization", token);
-                        }
-
-                        return map;
-                    }
-                };
-                stringrequest.setShouldCache(true);
-                request.add(stringrequest);
-            } else {
-                listener.onResponse(new String(request.getCache().get(url).data));
-            }
-        } else {
-            StringRequest stringrequest = new StringRequest(Request.Method.DELETE, url, listener,
-                    errorlistener) {
-                @Override
-                public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    if (token != null && !token.equals("")) {
-                        map.put("Authorization", token);
-                    }
-
-                    return map;
+        StringRequest stringrequest = new StringRequest(Request.Method.DELETE, url, listener,
+                errorlistener) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> map = new HashMap<String, String>();
+                if (token != null && !token.equals("")) {
+                    map.put("Authorization", token);
                 }
-            };
-            stringrequest.setShouldCache(true);
-            request.add(stringrequest);
-        }
+
+                return map;
+            }
+        };
+        stringrequest.setShouldCache(true);
+        request.add(stringrequest);
     }
 
     /**
