@@ -2,7 +2,6 @@ package edu.solleren.yueding.activitys;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,18 +78,8 @@ public class ScanResultAddFriendsActivity extends BaseActivity {
                 mNickname.setText(friend.getNickname());
                 mIntroduction.setText(friend.getSelfIntroduction());
                 Toast.makeText(activity, "添加好友成功", Toast.LENGTH_SHORT).show();
-                GetVolleyHttp.getInstance(activity).getBitmapByImageRequest(friend.getAvatarUrl(),
-                        new Response.Listener<Bitmap>() {
-                            @Override
-                            public void onResponse(Bitmap bitmap) {
-                                mPortrait.setImageBitmap(bitmap);
-                            }
-                        }, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565,
-                        new Response.ErrorListener() {
-                            @Override
-                            public void onErrorResponse(VolleyError error) {
-                            }
-                        });
+                GetVolleyHttp.getInstance(activity).setImageLoader(mPortrait, R.drawable.user_default_portrait,
+                        R.drawable.user_default_portrait, friend.getAvatarUrl());
             }
         }, new Response.ErrorListener() {
             @Override
